@@ -1,0 +1,18 @@
+package com.belvalix.comestics;
+
+import android.app.Fragment;
+
+import com.belvalix.comestics.fragments.DetailCommentFragment;
+
+public class DetailCommentActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// The extra keys are literals and must match what the caller puts. A missing extra
+		// defaults to 0.
+		int id = getIntent().getIntExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", 0);
+		int pid = getIntent().getIntExtra("DetailCommentFragment.EXTRA_PRODUCT_ID",0);
+		return DetailCommentFragment.newInstance(id,pid);
+	}
+
+}

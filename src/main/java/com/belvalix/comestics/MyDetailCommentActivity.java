@@ -1,0 +1,18 @@
+package com.belvalix.comestics;
+
+import android.app.Fragment;
+
+import com.belvalix.comestics.fragments.DetailCommentFragment;
+
+public class MyDetailCommentActivity extends SingleFragmentActivity {
+	@Override
+	protected Fragment createFragment() {
+		// Both extras default to 0 when absent. The key strings must match the ones the caller
+		// puts.
+		int id = getIntent().getIntExtra(
+				"DetailCommentFragment.EXTRA_COMMENT_TYPE", 0);
+		int productID = getIntent().getIntExtra(
+				"DetailCommentFragment.EXTRA_PRODUCT_ID", 0);
+		return DetailCommentFragment.newInstance(id, productID,1);
+	}
+}

@@ -1,0 +1,18 @@
+package com.belvalix.comestics;
+
+import android.app.Fragment;
+
+import com.belvalix.comestics.fragments.ProductFragment;
+
+public class ProductActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// The extra must be an Integer. If it is absent, unboxing throws NullPointerException;
+		// another type throws ClassCastException.
+		int crimeId = (Integer) getIntent().getSerializableExtra(
+				"criminalintent.CRIME_ID");
+		return ProductFragment.newInstance(crimeId);
+	}
+
+}
