@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.belvalix.comestics.fragments.MyTipFragment;
 
-public class MyFavoriteActivity extends SingleV4FragmentActivity {
+public class MyFavoriteActivity extends SingleSupportFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		SharedPreferences prefs = getSharedPreferences("first_pref",

@@ -2,7 +2,7 @@ package com.belvalix.comestics;
 
 import android.app.Fragment;
 
-import com.belvalix.comestics.fragments.ProductFragment;
+import com.belvalix.comestics.fragments.ProductDetailFragment;
 
 public class ProductActivity extends SingleFragmentActivity {
 
@@ -12,7 +12,7 @@ public class ProductActivity extends SingleFragmentActivity {
 		// another type throws ClassCastException.
 		int crimeId = (Integer) getIntent().getSerializableExtra(
 				"criminalintent.CRIME_ID");
-		return ProductFragment.newInstance(crimeId);
+		return ProductDetailFragment.newInstance(crimeId, "1");
 	}
 
 }

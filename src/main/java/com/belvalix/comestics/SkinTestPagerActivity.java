@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.adapter.FlickrFetchr;
 import com.belvalix.comestics.entity.CosmeticsApplication;
 import com.belvalix.comestics.entity.Question;
@@ -130,7 +131,7 @@ public class SkinTestPagerActivity extends FragmentActivity{
 						param.put("id", id);
 						// The response is only logged. The activity moves on to MySkinActivity
 						// without waiting for it.
-						client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/submitQuestion", param, new AsyncHttpResponseHandler(){
+						client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/submitQuestion", param, new AsyncHttpResponseHandler(){
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								super.onSuccess(statusCode, headers, responseBody);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 public class ServerEntity {
-	public static final String IP = "http://203.0.113.10:8080";
+	public static final String IP = System.getProperty("cosmetics.server", "http://203.0.113.10:8080");
 	private Typeface mTypeface;
 	private static ServerEntity sServerEntity;
 	private Context mAppContext;

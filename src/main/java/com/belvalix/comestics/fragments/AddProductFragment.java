@@ -21,7 +21,9 @@ import com.belvalix.comestics.TakePictureActivity;
 import com.belvalix.comestics.entity.CosmeticsApplication;
 import com.belvalix.comestics.entity.ImageTools;
 import com.belvalix.comestics.entity.MLRoundedImageView;
+import com.belvalix.comestics.entity.ServerEntity;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class AddProductFragment extends Fragment {
@@ -175,11 +177,11 @@ public class AddProductFragment extends Fragment {
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams param = new RequestParams();
-				String chineseName = "";
-				String egnlishName = "";
-				String productName = "";
-				String volum = "";
-				String description = "";
+				String chineseName = mBrandCh.getText().toString();
+				String egnlishName = mBrandEn.getText().toString();
+				String productName = mProdName.getText().toString();
+				String volum = mVloume.getText().toString();
+				String description = mDescri.getText().toString();
 
 
 				param.put("chineseName",chineseName);
@@ -187,6 +189,8 @@ public class AddProductFragment extends Fragment {
 				param.put("productName",productName);
 				param.put("volum",volum);
 				param.put("description",description);
+				param.put("price", mPrice.getText().toString());
+				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/addProduct", param, new AsyncHttpResponseHandler());
 				Intent intent = new Intent(getActivity(),
 						AddProductResultActivity.class);
 				// Request code 0 must match the case handled in onActivityResult.

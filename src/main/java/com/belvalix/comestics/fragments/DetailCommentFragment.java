@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.CommentThanksActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.adapter.FlickrFetchr;
@@ -196,7 +197,7 @@ public class DetailCommentFragment extends Fragment {
 				param.put("Score", Score);
 				param.put("Evaluate",Evaluate);
 				param.put("Description", Description);
-				client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/detailComment", param,
+				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/detailComment", param,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -233,7 +234,7 @@ public class DetailCommentFragment extends Fragment {
 				param2.put("GeneralID", "" + (type+2));
 				param2.put("Description", "");
 				param2.put("Time", "" + df.format(c.getTime()) );
-				client2.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/generalComment", param2,
+				client2.post(ServerEntity.IP + "/cosmeticsandroid/servlet/generalComment", param2,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,

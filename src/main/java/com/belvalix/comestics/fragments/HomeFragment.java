@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.MySkinActivity;
 import com.belvalix.comestics.ProductListActivity;
 import com.belvalix.comestics.R;
@@ -140,7 +141,7 @@ public class HomeFragment extends Fragment {
 		// //登录过后,并且头像没有下载则下载头像,而且头像的虚拟地址不空,注册用户一开始的的用户图像文件是空
 		if (iconIsDownload.equals("false") && icon != null) {
 			// The download URL is the server base followed by the stored icon path.
-			new FetchItemsTask().execute(new String[] { "http://203.0.113.10:8080"
+			new FetchItemsTask().execute(new String[] { ServerEntity.IP
 					+ icon });
 		}
 

@@ -134,7 +134,7 @@ public class MyCommentFragment extends Fragment {
    						 i = new Intent(getActivity(), MyDetailCommentActivity.class); 
    						 i.putExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", Integer.parseInt(tmep));
    						 i.putExtra("DetailCommentFragment.EXTRA_PRODUCT_ID", item.getId());
-   						 i.putExtra("DetailCommentFragment.EXTRA_PRODUCT_ID", 1);
+   						 i.putExtra("DetailCommentFragment.SHOLD_COMMENT", 1);
    						 startActivity(i); 
    					}
 

@@ -62,7 +62,7 @@ public class MyCreditFragment extends Fragment {
 		// commit() is deferred, so the container inflated here is attached to the activity's
 		// hierarchy by the time the transaction runs. A new pager is added every time the view is
 		// created.
-		fm.beginTransaction().add(R.id.viewpager_container_credit_fragment, CreditViewPagerFragment.newInstance()).commit();
+		fm.beginTransaction().add(R.id.viewpager_container_credit_fragment, MyCreditPagesFragment.newInstance("hide", "")).commit();
 		
 		mCreditNumber = (TextView)v.findViewById(R.id.credit_num);
 		mCreditNumber.setTypeface(CosmeticsApplication.eTypeface);

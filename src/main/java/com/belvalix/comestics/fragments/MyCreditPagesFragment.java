@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.MyInfoActivity;
 import com.belvalix.comestics.ProductListActivity;
 import com.belvalix.comestics.R;
@@ -138,7 +139,7 @@ public class MyCreditPagesFragment extends Fragment
 		RequestParams param = new RequestParams();
 		param.put("UserID", userID);
 
-		client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/getUserCredit", param,
+		client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/getUserCredit", param,
         new AsyncHttpResponseHandler()
         {
 

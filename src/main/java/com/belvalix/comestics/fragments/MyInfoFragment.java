@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.InfoPickerActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.entity.CosmeticsApplication;
@@ -519,7 +520,7 @@ public class MyInfoFragment extends Fragment {
                     params.put("PhoneNO", phone);
 
 
-                    client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/submitUserInfo", params, new AsyncHttpResponseHandler() {
+                    client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/submitUserInfo", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);

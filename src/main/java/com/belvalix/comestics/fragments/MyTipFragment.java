@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.adapter.FlickrFetchr;
 import com.belvalix.comestics.entity.CosmeticsApplication;
@@ -145,7 +146,7 @@ public class MyTipFragment extends Fragment {
                 oks.setTitle(item.getName());
                 oks.setTitleUrl(item.getUrl());
                 oks.setText(item.getDescription());
-                oks.setImageUrl("http://203.0.113.10:8080/cosmeticsandroid/ic.png");
+                oks.setImageUrl(ServerEntity.IP + "/cosmeticsandroid/ic.png");
                 oks.setUrl(item.getUrl());
                 oks.setComment("renren weibo comment");
                 oks.setSite("qzone share website");
@@ -172,7 +173,7 @@ public class MyTipFragment extends Fragment {
                 param.put("userid", userID);
                 param.put("tipid", tipid);
 
-                client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/saveOrCancleTip"
+                client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/saveOrCancleTip"
                         , param, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

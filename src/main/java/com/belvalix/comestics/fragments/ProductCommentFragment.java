@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.CommentThanksActivity;
 import com.belvalix.comestics.DetailCommentActivity;
 import com.belvalix.comestics.R;
@@ -128,7 +129,7 @@ public class ProductCommentFragment extends Fragment {
 				params.put("Time", dateFormat.format(cal.getTime()) + "");
 				// the first and last ratings are sent directly, the others ask for details first
 				if (currentSelect == 0 || currentSelect == 4) {
-					client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/generalComment", params, new AsyncHttpResponseHandler() {
+					client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/generalComment", params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {

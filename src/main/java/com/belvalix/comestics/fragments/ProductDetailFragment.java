@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.ProductCommentActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.StartActivity;
@@ -701,7 +702,7 @@ public class ProductDetailFragment extends Fragment {
 			RequestParams param = new RequestParams();
 			param.put("ProductID", "" + this.id);
 
-			client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/getCommentNumber", param,
+			client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/getCommentNumber", param,
 			new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

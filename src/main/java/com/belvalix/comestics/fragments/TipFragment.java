@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.TryThankActivity;
 import com.belvalix.comestics.adapter.FlickrFetchr;
@@ -150,7 +151,7 @@ public class TipFragment extends Fragment {
 	    			oks.setTitle("");
 	    			oks.setText(item.getName());
 	    			oks.setTitleUrl(item.getShareurl());
-	    			oks.setImageUrl("http://203.0.113.10:8080/cosmeticsandroid/ic.png");
+	    			oks.setImageUrl(ServerEntity.IP + "/cosmeticsandroid/ic.png");
 	    			oks.setImageUrl(item.getImage());
 	    			oks.setUrl(item.getUrl());
 	    			oks.setComment("renren weibo comment");
@@ -180,7 +181,7 @@ public class TipFragment extends Fragment {
 				RequestParams param = new RequestParams();
 				param.put("userid",userID);
 				param.put("tipid",tipid);
-				client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/saveOrCancleTip",param,
+				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/saveOrCancleTip",param,
 						new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

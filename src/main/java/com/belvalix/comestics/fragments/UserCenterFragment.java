@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.InfoPickerActivity;
 import com.belvalix.comestics.MyActivitiesActivity;
 import com.belvalix.comestics.MyCommentActivity;
@@ -163,7 +164,7 @@ public class UserCenterFragment extends Fragment {
 		requestParams.put("nickname", name);
 		requestParams.put("year", year);
 		requestParams.put("userid", id);
-		asyncHttpClient.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/saveInfo", requestParams, new AsyncHttpResponseHandler() {
+		asyncHttpClient.post(ServerEntity.IP + "/cosmeticsandroid/servlet/saveInfo", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);

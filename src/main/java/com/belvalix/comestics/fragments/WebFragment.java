@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.belvalix.comestics.entity.ServerEntity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.entity.Link;
 import com.loopj.android.http.AsyncHttpClient;
@@ -102,7 +103,7 @@ public class WebFragment extends Fragment{
 				param.put("userid", userID);
 				param.put("tipid", tipid);
 				
-				client.post("http://203.0.113.10:8080/cosmeticsandroid/servlet/saveOrCancleTip", param, 
+				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/saveOrCancleTip", param, 
 						new AsyncHttpResponseHandler() {					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -1,0 +1,7 @@
+package com.belvalix.comestics.entity;
+
+/**
+ * One entry of the user's message list (MessageLab).
+ */
+public class Message {
+}
