@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belvalix.comestics.entity.ImageTools;
+import com.belvalix.comestics.fragments.BrandListFragment;
+import com.belvalix.comestics.fragments.EffectFragment;
+import com.belvalix.comestics.fragments.HomeAdFragment;
 
 import cosmeticsserver.CosmeticsServer;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,16 @@ public abstract class AppTestBase {
             System.setProperty("cosmetics.server", "http://127.0.0.1:" + server.getPort());
         }
         ImageTools.deleteAllPhoto(DIR);
+        // Each test is a new process for the app: its single fragments start anew.
+        for (Class<?> c : new Class<?>[] {HomeAdFragment.class, BrandListFragment.class, EffectFragment.class}) {
+            try {
+                Field f = c.getDeclaredField("fragment");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Context context() {
