@@ -1,0 +1,174 @@
+package com.belvalix.comestics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belvalix.comestics.entity.Product;
+import com.belvalix.comestics.fragments.ProductSearchResultListFragment;
+import com.belvalix.comestics.fragments.SearchHistoryListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class SearchTest extends AppTestBase {
+
+    @Before
+    public void forgetTheHistory() {
+        new File(DIR, "searchHistory.json").delete();
+    }
+
+    private static Activity results(String key, String type) {
+        Intent intent = new Intent(context(), ProductSearchResualtActivity.class)
+                .putExtra(ProductSearchResualtActivity.EXTRA_SEARCH_KEY, key)
+                .putExtra(ProductSearchResualtActivity.EXTRA_SEARCH_TYPE, type);
+        Activity a = Robolectric.buildActivity(ProductSearchResualtActivity.class, intent).setup().get();
+        waitFor(() -> ((PullToRefreshGridView) a.findViewById(R.id.gridView)).getRefreshableView().getAdapter() != null);
+        return a;
+    }
+
+    private static List<String> shown(Activity a) {
+        ListAdapter adapter = ((PullToRefreshGridView) a.findViewById(R.id.gridView)).getRefreshableView().getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((Product) adapter.getItem(i)).getProductName());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchKeepsHistoryAndSearchesAgain() {
+        ActivityController<SearchProductActivity> c = Robolectric.buildActivity(SearchProductActivity.class,
+                new Intent().putExtra("criminalintent.SearchTypeId", 0)).setup();
+        SearchProductActivity a = c.get();
+        ((EditText) a.findViewById(R.id.search_text)).setText("粉底");
+        ((Spinner) a.findViewById(R.id.search_spinner)).setSelection(1);
+        a.findViewById(R.id.search_button).performClick();
+        Intent search = shadowOf(a).getNextStartedActivity();
+        assertEquals("粉底", search.getStringExtra(ProductSearchResualtActivity.EXTRA_SEARCH_KEY));
+        assertEquals("2", search.getStringExtra(ProductSearchResualtActivity.EXTRA_SEARCH_TYPE));
+        c.pause().resume();
+        assertTrue(new File(DIR, "searchHistory.json").exists());
+
+        // A new search screen reads the history back; its row searches again.
+        SearchProductActivity again = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        ListView history = ((SearchHistoryListFragment) again.getFragmentManager().findFragmentById(R.id.history_container)).getListView();
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("彩妆 粉底", history.getAdapter().getItem(0));
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        Intent fromHistory = shadowOf(again).getNextStartedActivity();
+        assertEquals("粉底", fromHistory.getStringExtra(ProductSearchResualtActivity.EXTRA_SEARCH_KEY));
+        assertEquals("2", fromHistory.getStringExtra(ProductSearchResualtActivity.EXTRA_SEARCH_TYPE));
+        again.findViewById(R.id.clear_button).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void resultsHoldTheKeyWithinTheTypeAndSort() {
+        Activity a = results("粉底", "2");
+        assertEquals(List.of("轻透粉底液", "恒久完美粉底液"), shown(a));
+        assertEquals(7, shown(results("", "1")).size());
+
+        Activity all = results("", "1");
+        all.findViewById(R.id.price_button).performClick();
+        ListView sort = all.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, sort.getVisibility());
+        sort.performItemClick(null, 1, 1);
+        List<Integer> prices = new ArrayList<>();
+        for (Product p : ProductSearchResultListFragment.mItems) {
+            prices.add(p.getPrice());
+        }
+        for (int i = 1; i < prices.size(); i++) {
+            assertTrue(prices.toString(), prices.get(i - 1) >= prices.get(i));
+        }
+        all.findViewById(R.id.people_button).performClick();
+        sort.performItemClick(null, 0, 0);
+        for (int i = 1; i < ProductSearchResultListFragment.mItems.size(); i++) {
+            assertTrue(ProductSearchResultListFragment.mItems.get(i - 1).getLike() <= ProductSearchResultListFragment.mItems.get(i).getLike());
+        }
+        ((GridView) ((PullToRefreshGridView) all.findViewById(R.id.gridView)).getRefreshableView())
+                .performItemClick(null, 0, 0);
+        Intent detail = shadowOf(all).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ProductSearchResultListFragment.mItems.get(0).getId(), detail.getIntExtra("criminalintent.PRODUCT_ID", -1));
+    }
+
+    @Test
+    public void aBrandFilterKeepsThatBrandsProducts() {
+        Activity a = results("", "1");
+        a.findViewById(R.id.filter_button).performClick();
+        Intent toFilter = shadowOf(a).getNextStartedActivity();
+        assertEquals("1", toFilter.getStringExtra(FilterActivity.EXTRA_TYPE));
+        Activity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+        waitFor(() -> ((ListView) filter.findViewById(R.id.listView)).getAdapter() != null);
+        ListView brands = filter.findViewById(R.id.listView);
+        assertEquals(8, brands.getAdapter().getCount());
+        brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+        // The other tabs show the server's procedures and effects.
+        filter.findViewById(R.id.filter_procedure).performClick();
+        waitFor(() -> ((ListView) filter.findViewById(R.id.skin_list)).getAdapter() != null
+                && ((ListView) filter.findViewById(R.id.skin_list)).getAdapter().getCount() == 6);
+        filter.findViewById(R.id.filter_effect).performClick();
+        waitFor(() -> filter.findViewById(R.id.effect_gridView) != null
+                && ((GridView) filter.findViewById(R.id.effect_gridView)).getAdapter().getCount() == 5);
+        filter.findViewById(R.id.save_button_header).performClick();
+        assertEquals(1, shadowOf(filter).getResultCode());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(List.of("1"), result.getStringArrayListExtra("brand"));
+        shadowOf(a).receiveResult(toFilter, 1, result);
+        assertEquals(List.of("小黑瓶精华肌底液"), shown(a));
+    }
+
+    @Test
+    public void anAddedProductReachesTheServer() throws Exception {
+        Activity a = results("没有的东西", "1");
+        assertEquals(0, shown(a).size());
+        a.findViewById(R.id.l1).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), login.getComponent().getClassName());
+        loggedInUser();
+        shadowOf(a).receiveResult(login, 1, null);
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddProductActivity.class.getName(), add.getComponent().getClassName());
+
+        Activity form = Robolectric.buildActivity(AddProductActivity.class, add).setup().get();
+        String[][] fields = {{"brandEn", "Fresh"}, {"brandCh", "馥蕾诗"}, {"prodName", "红茶面膜"}, {"price", "420"},
+                {"descri", "紧致"}, {"volume", "100ml"}};
+        for (String[] f : fields) {
+            ((EditText) form.findViewById(form.getResources().getIdentifier(f[0], "id", form.getPackageName()))).setText(f[1]);
+        }
+        form.findViewById(R.id.save_button_header).performClick();
+        waitFor(() -> !server.addedProducts.isEmpty());
+        Map<String, String> added = server.addedProducts.get(server.addedProducts.size() - 1);
+        assertEquals("Fresh", added.get("englishName"));
+        assertEquals("馥蕾诗", added.get("chineseName"));
+        assertEquals("红茶面膜", added.get("productName"));
+        assertEquals("420", added.get("price"));
+        assertEquals("紧致", added.get("description"));
+        assertEquals("100ml", added.get("volum"));
+        Intent thanks = shadowOf(form).getNextStartedActivity();
+        assertEquals(AddProductResultActivity.class.getName(), thanks.getComponent().getClassName());
+        shadowOf(form).receiveResult(thanks, 1, null);
+        assertTrue(!form.isFinishing());
+        shadowOf(form).receiveResult(thanks, 0, null);
+        assertTrue(form.isFinishing());
+    }
+}
