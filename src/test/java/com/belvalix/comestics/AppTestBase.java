@@ -94,6 +94,7 @@ public abstract class AppTestBase {
         String answer = post("login", "type=1&account=test-" + (++accounts) + "-" + System.nanoTime() + "&name=tester");
         String id = answer.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
         prefs().edit().putString("system_id_copy", id).putInt("interface_code", 1)
+                .putString("user_icon", "/cosmeticsandroid/images/user" + id + ".png")
                 .putString("BOOT_INTERFACE_TYPE", "1").putString("user_credit", "0").commit();
         return Integer.parseInt(id);
     }

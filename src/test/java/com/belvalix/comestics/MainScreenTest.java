@@ -124,7 +124,7 @@ public class MainScreenTest extends AppTestBase {
         home.findViewById(R.id.skin_test_button_home_fragment).performClick();
         assertEquals(MySkinActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // A logged-in user's icon is downloaded once.
-        waitFor(() -> "true".equals(prefs().getString("user_icon_downloaded", "false"))
-                || prefs().getString("user_icon", null) == null);
+        waitFor(() -> "true".equals(prefs().getString("user_icon_downloaded", "false")));
+        assertNotNull(com.belvalix.comestics.entity.ImageTools.getPhotoFromSDCard(DIR, "image_download"));
     }
 }

@@ -40,29 +40,28 @@ public class StartFlowTest extends AppTestBase {
         step.findViewById(R.id.save_button_header).performClick();
     }
 
+    /** Saves the step, checks that back on the next one returns to it, and goes on again. */
+    private static View next(Activity a, String from, String to) {
+        save(step(a, from));
+        step(a, to).findViewById(R.id.back_button_header).performClick();
+        save(step(a, from));
+        return step(a, to);
+    }
+
     /** From the gender step to MainActivity, choosing a value at each step. */
     private static void throughTheWizard(StartActivity a) {
         View gender = step(a, "gender");
         gender.findViewById(R.id.male).performClick();
         assertEquals("男", ((TextView) gender.findViewById(R.id.gender_text)).getText().toString());
-        save(gender);
-        View year = step(a, "year");
-        year.findViewById(R.id.back_button_header).performClick();
-        step(a, "gender");
-        save(a.getFragmentManager().findFragmentByTag("gender").getView());
-        year = step(a, "year");
+        View year = next(a, "gender", "year");
         ((WheelView) year.findViewById(R.id.year)).setCurrentItem(25, true);
-        save(year);
-        View skin = step(a, "skin");
+        View skin = next(a, "year", "skin");
         skin.findViewById(R.id.sha_mo_button).performClick();
-        save(skin);
-        View skinBudget = step(a, "skinBudget");
+        View skinBudget = next(a, "skin", "skinBudget");
         ((WheelView) skinBudget.findViewById(R.id.hour)).setCurrentItem(7, true);
-        save(skinBudget);
-        View cosmetics = step(a, "cosmeticsBudget");
+        View cosmetics = next(a, "skinBudget", "cosmeticsBudget");
         ((WheelView) cosmetics.findViewById(R.id.hour)).setCurrentItem(16, true);
-        save(cosmetics);
-        View job = step(a, "job");
+        View job = next(a, "cosmeticsBudget", "job");
         job.findViewById(R.id.save_button_header).performClick();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

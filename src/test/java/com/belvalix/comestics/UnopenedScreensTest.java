@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belvalix.comestics.adapter.FlickrFetchr;
 import com.belvalix.comestics.entity.Product;
 import com.belvalix.comestics.entity.ProductLab;
+import com.belvalix.comestics.fragments.MyProductsListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
@@ -49,9 +50,11 @@ public class UnopenedScreensTest extends AppTestBase {
         int user = loggedInUser();
         post("generalComment", "UserID=" + user + "&ProductID=1&GeneralID=5&Description=&Time=t");
         post("generalComment", "UserID=" + user + "&ProductID=12&GeneralID=1&Description=&Time=t");
+        MyProductsListFragment.Type = 1;
         Activity a = Robolectric.buildActivity(MyProductsListActivity.class).setup().get();
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gridView)).getRefreshableView();
         waitFor(() -> grid.getAdapter() != null);
+        settle();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("灵芝生机焕活洁面乳", ((Product) grid.getAdapter().getItem(0)).getProductName());
         a.findViewById(R.id.caizhuang_button_product_list_fragment).performClick();
@@ -60,7 +63,9 @@ public class UnopenedScreensTest extends AppTestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("criminalintent.PRODUCT_ID", 0));
+        assertEquals("2", detail.getStringExtra("criminalintent.TYPE"));
         a.findViewById(R.id.hufu_button_product_list_fragment).performClick();
+        assertEquals("灵芝生机焕活洁面乳", ((Product) grid.getAdapter().getItem(0)).getProductName());
     }
 
     @Test
