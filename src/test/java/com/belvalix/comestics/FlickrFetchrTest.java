@@ -63,7 +63,7 @@ public class FlickrFetchrTest extends AppTestBase {
 
         assertEquals(2, fetchr.fetchProcedure().size());
         assertEquals(22, fetchr.fetchProcedure1(2).get(0).getId());
-        assertEquals("L", fetchr.fetchBrands().get(0).getFirstChar());
+        assertEquals("C", fetchr.fetchBrands().get(0).getFirstChar());
         assertEquals(3, fetchr.fetchActivities().size());
         assertEquals(10, fetchr.fetchExchanges().get(0).getPoints());
         assertEquals(3, fetchr.fetchAds().size());

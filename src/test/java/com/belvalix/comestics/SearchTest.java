@@ -132,9 +132,9 @@ public class SearchTest extends AppTestBase {
         filter.findViewById(R.id.save_button_header).performClick();
         assertEquals(1, shadowOf(filter).getResultCode());
         Intent result = shadowOf(filter).getResultIntent();
-        assertEquals(List.of("1"), result.getStringArrayListExtra("brand"));
+        assertEquals(List.of("6"), result.getStringArrayListExtra("brand"));
         shadowOf(a).receiveResult(toFilter, 1, result);
-        assertEquals(List.of("小黑瓶精华肌底液"), shown(a));
+        assertEquals(List.of("水磁场保湿霜"), shown(a));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Pictures kept on the external storage: a picture saved under a name is the file name + ".png"
@@ -16,10 +17,12 @@ public class ImageTools {
     /** Returns the picture saved under name in dir, or null when there is none. */
     public static Bitmap getPhotoFromSDCard(String dir, String name) {
         File file = new File(dir, name + ".png");
-        if (!file.exists()) {
+        try {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
             return null;
         }
-        return BitmapFactory.decodeFile(file.getPath());
     }
 
     public static void savePhotoToSDCard(Bitmap photo, String dir, String name) {
