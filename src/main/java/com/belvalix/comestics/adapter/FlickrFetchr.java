@@ -41,11 +41,11 @@ public class FlickrFetchr {
     byte[] getUrlBytes(String urlSpec) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(urlSpec).openConnection();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = connection.getInputStream();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = connection.getInputStream();
             int bytesRead;
             byte[] buffer = new byte[1024];
             while ((bytesRead = in.read(buffer)) > 0) {
