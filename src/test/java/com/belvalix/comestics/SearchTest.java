@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -149,7 +154,27 @@ public class SearchTest extends AppTestBase {
         Intent add = shadowOf(a).getNextStartedActivity();
         assertEquals(AddProductActivity.class.getName(), add.getComponent().getClassName());
 
-        Activity form = Robolectric.buildActivity(AddProductActivity.class, add).setup().get();
+        ActivityController<AddProductActivity> formController = Robolectric.buildActivity(AddProductActivity.class, add).setup();
+        Activity form = formController.get();
+        // The product's picture, picked from the gallery.
+        form.findViewById(R.id.upload_picture_layout).performClick();
+        Intent take = shadowOf(form).getNextStartedActivity();
+        assertEquals(1, take.getIntExtra("com.cosmetics.zyd", -1));
+        formController.pause();
+        Activity picture = Robolectric.buildActivity(TakePictureActivity.class, take).setup().get();
+        picture.findViewById(R.id.choose_picture_button).performClick();
+        Intent pick = shadowOf(picture).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(picture.isFinishing());
+        formController.resume();
+        assertEquals(30, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.upload_image)).getDrawable()).getBitmap().getWidth());
+
         String[][] fields = {{"brandEn", "Fresh"}, {"brandCh", "馥蕾诗"}, {"prodName", "红茶面膜"}, {"price", "420"},
                 {"descri", "紧致"}, {"volume", "100ml"}};
         for (String[] f : fields) {
