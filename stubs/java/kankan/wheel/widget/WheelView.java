@@ -22,6 +22,8 @@ public class WheelView extends LinearLayout {
     private AbstractWheelTextAdapter adapter;
     private int currentItem = 0;
     private int visibleItems = 5;
+    /** How many rows fit whole in the wheel's height, from the height of a row's text. */
+    private int fittingItems = Integer.MAX_VALUE;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
@@ -114,13 +116,25 @@ public class WheelView extends LinearLayout {
         return rows > 0 && getHeight() > 0 ? Math.max(1, getHeight() / rows) : 48;
     }
 
-    /** The rows shown: the current item in the middle, its neighbours above and below. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (adapter == null || adapter.getItemsCount() == 0) {
+            return;
+        }
+        View row = adapter.getItem(0, null, this);
+        row.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        fittingItems = Math.max(1, h / Math.max(1, row.getMeasuredHeight()));
+        post(this::rebuild);
+    }
+
+    /** The rows shown, as many as fit whole: the current item in the middle, its neighbours above and below. */
     private void rebuild() {
         removeAllViews();
         if (adapter == null) {
             return;
         }
-        int half = visibleItems / 2;
+        int half = (Math.min(visibleItems, fittingItems) - 1) / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
             View row;
             if (i >= 0 && i < adapter.getItemsCount()) {

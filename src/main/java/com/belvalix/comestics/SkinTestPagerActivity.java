@@ -237,8 +237,9 @@ public class SkinTestPagerActivity extends FragmentActivity{
 		@Override
 		protected void onPostExecute(ArrayList<Question> items){
 			// Questions are also added to QuestionLab, because the submit handler reads them from
-			// there rather than from mItems.
+			// there rather than from mItems. A retaken test replaces the earlier copies.
 			mItems = items;
+			QuestionLab.get(getApplication()).getQuestions().clear();
 			for (Question item : items) {
 				QuestionLab.get(getApplication()).addQuestion(item);
 			}

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
+
 public class MainScreenTest extends AppTestBase {
 
     private static Fragment shown(MainActivity a, String tag) {
@@ -105,11 +107,15 @@ public class MainScreenTest extends AppTestBase {
         settle();
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.viewpager_container_home_ad));
         assertEquals(0, prefs().getInt("show_ad", 1));
+        // On a new day the daily counters are cleared and the day is stored.
+        prefs().edit().putString("BOOT_TODAY", "0").putString("BOOT_SHARE_COUNT", "5").commit();
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         View home2 = shown(again.get(), "home").getView();
         settle();
         assertNull(again.get().getSupportFragmentManager().findFragmentById(R.id.viewpager_container_home_ad));
         assertEquals(View.GONE, home2.findViewById(R.id.background_view).getVisibility());
+        assertNull(prefs().getString("BOOT_SHARE_COUNT", null));
+        assertEquals("" + Calendar.getInstance().get(Calendar.DATE), prefs().getString("BOOT_TODAY", null));
         assertTrue(Integer.parseInt(((TextView) home2.findViewById(R.id.number)).getText().toString()) >= likes);
     }
 

@@ -57,14 +57,16 @@ public class ProductTest extends AppTestBase {
     public void recommendationsListBothTabsAndOpenAProduct() {
         ListView list = recommendations(1);
         assertEquals(View.VISIBLE, ((View) list.getParent()).getRootView().findViewById(R.id.background_view).getVisibility());
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("水磁场保湿霜", ((Product) list.getAdapter().getItem(6)).getProductName());
         Product first = (Product) list.getAdapter().getItem(0);
         assertEquals(1, first.getProcedureId());
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(row.findViewById(R.id.backGroundButton).getBackground() instanceof GradientDrawable);
         assertEquals("Step1", ((TextView) row.findViewById(R.id.stepNum)).getText().toString());
         list.getRootView().findViewById(R.id.caizhuang_button_product_list_fragment).performClick();
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("丝绒哑光口红", ((Product) list.getAdapter().getItem(6)).getProductName());
         assertEquals("Step1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.stepNum)).getText().toString());
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf((Activity) list.getContext()).getNextStartedActivity();

@@ -10,17 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belvalix.comestics.entity.Product;
 import com.belvalix.comestics.fragments.ProductSearchResultListFragment;
 import com.belvalix.comestics.fragments.SearchHistoryListFragment;
+import com.belvalix.comestics.quickscroll.QuickScroll;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
@@ -126,6 +130,19 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> ((ListView) filter.findViewById(R.id.listView)).getAdapter() != null);
         ListView brands = filter.findViewById(R.id.listView);
         assertEquals(8, brands.getAdapter().getCount());
+        // The letter column shows every brand's letter; touching the strip at a row shows its letter.
+        ViewGroup root = (ViewGroup) brands.getParent();
+        ViewGroup letters = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        waitFor(() -> letters.getHeight() > 0);
+        assertEquals(7, letters.getChildCount());
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            View letter = letters.getChildAt(i);
+            assertTrue(letter.getHeight() > 0 && letter.getBottom() <= letters.getHeight());
+        }
+        QuickScroll strip = filter.findViewById(R.id.quickscroll);
+        strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, strip.getHeight() - 1, 0));
+        settle();
+        assertEquals("Y", ((TextView) strip.getChildAt(0)).getText().toString());
         brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
         // The other tabs show the server's procedures and effects.
         filter.findViewById(R.id.filter_procedure).performClick();

@@ -62,6 +62,7 @@ public class StartFlowTest extends AppTestBase {
         View cosmetics = next(a, "skinBudget", "cosmeticsBudget");
         ((WheelView) cosmetics.findViewById(R.id.hour)).setCurrentItem(16, true);
         View job = next(a, "cosmeticsBudget", "job");
+        ((WheelView) job.findViewById(R.id.hour)).setCurrentItem(0, true);
         job.findViewById(R.id.save_button_header).performClick();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -70,6 +71,7 @@ public class StartFlowTest extends AppTestBase {
         assertEquals("沙漠", prefs().getString("skin_type", null));
         assertEquals("1000", prefs().getString("skin", null));
         assertEquals("壕", prefs().getString("cos", null));
+        assertEquals("学生", prefs().getString("job", null));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.belvalix.comestics.fragments.MyTipFragment;
 import com.belvalix.comestics.fragments.TipFragment;
 
 import org.junit.Test;
@@ -64,6 +65,16 @@ public class TipsTest extends AppTestBase {
         heart.performClick();
         waitFor(() -> TipFragment.mItems.get(1).getSave().equals("0"));
         assertEquals(R.drawable.dark_heart_16dip, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(0, favourites(user));
+
+        // In favourites, opened before the tips tab, the heart unsaves the tip its page shows.
+        post("saveOrCancleTip", "userid=" + user + "&tipid=2");
+        TipFragment.mItems = null;
+        MyFavoriteActivity fav = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ViewPager favPager = fav.findViewById(R.id.tipviewpager);
+        waitFor(() -> favPager.getChildCount() > 0);
+        favPager.getChildAt(0).findViewById(R.id.like_button).performClick();
+        waitFor(() -> MyTipFragment.mItems.get(0).getSave().equals("0"));
         assertEquals(0, favourites(user));
     }
 

@@ -118,6 +118,8 @@ public class TrialAndCreditTest extends AppTestBase {
         assertEquals("yes", exchange.getStringExtra(ConfirmActivity.EXTRA_EXCHANGE));
         assertEquals("ok", confirm(exchange).getStringExtra(TryThankActivity.EXTRA_STRING));
         assertEquals(0, server.user(user).credit);
+        // Confirmed again, with the credit spent, the exchange is refused.
+        assertEquals(CreditEmptyActivity.class.getName(), confirm(exchange).getComponent().getClassName());
         controller.pause().resume();
         waitFor(() -> balance.getText().toString().equals("0"));
 

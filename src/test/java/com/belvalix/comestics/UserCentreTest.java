@@ -188,7 +188,24 @@ public class UserCentreTest extends AppTestBase {
         Activity skin = Robolectric.buildActivity(MySkinActivity.class, mySkin).setup().get();
         assertEquals(3, ((ListView) skin.findViewById(R.id.problemList)).getAdapter().getCount());
         skin.findViewById(R.id.skin_test_button).performClick();
-        assertEquals(SkinTestPagerActivity.class.getName(), shadowOf(skin).getNextStartedActivity().getComponent().getClassName());
+        Intent retake = shadowOf(skin).getNextStartedActivity();
+        assertEquals(SkinTestPagerActivity.class.getName(), retake.getComponent().getClassName());
+
+        // Retaken, the result is that of the new answers alone.
+        Activity again = Robolectric.buildActivity(SkinTestPagerActivity.class, retake).setup().get();
+        ViewPager pager2 = again.findViewById(R.id.viewpager);
+        waitFor(() -> pager2.getAdapter() != null);
+        choose(page(pager2, 1), 2);
+        for (int q = 1; q <= 6; q++) {
+            if (q == 5) {
+                choose(page(pager2, 5), 2);
+            }
+            again.findViewById(R.id.save_button_header).performClick();
+            if (q < 6) {
+                page(pager2, q + 1);
+            }
+        }
+        assertEquals(Set.of("需要防晒"), prefs().getStringSet("skin_problems", null));
     }
 
     @Test

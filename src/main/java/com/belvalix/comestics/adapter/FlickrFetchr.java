@@ -42,7 +42,7 @@ public class FlickrFetchr {
         HttpURLConnection connection = (HttpURLConnection) new URL(urlSpec).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                throw new IOException("No answer from " + urlSpec + ": " + connection.getResponseCode());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = connection.getInputStream();
@@ -66,7 +66,7 @@ public class FlickrFetchr {
     private JSONArray fetchArray(String servletAndQuery) {
         try {
             return new JSONArray(getUrl(ServerEntity.IP + SERVLET + servletAndQuery));
-        } catch (IOException | JSONException | NullPointerException e) {
+        } catch (IOException | JSONException e) {
             Log.e(TAG, "Failed to fetch " + servletAndQuery, e);
             return new JSONArray();
         }
@@ -166,7 +166,7 @@ public class FlickrFetchr {
             if (bitmap != null) {
                 ImageTools.savePhotoToSDCard(bitmap, FILE_DIR, name);
             }
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             Log.e(TAG, "Failed to fetch picture " + url, e);
         }
     }
@@ -305,7 +305,7 @@ public class FlickrFetchr {
             comment.setDescription(o.optString("description"));
             comment.setTime(o.optString("time"));
             comment.setGenderalid(o.optString("generalid"));
-        } catch (IOException | JSONException | NullPointerException e) {
+        } catch (IOException | JSONException e) {
             Log.e(TAG, "Failed to fetch detail comment", e);
         }
         return comment;

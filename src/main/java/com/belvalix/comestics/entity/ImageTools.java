@@ -3,10 +3,11 @@ package com.belvalix.comestics.entity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Pictures kept on the external storage: a picture saved under a name is the file name + ".png"
@@ -17,8 +18,14 @@ public class ImageTools {
     /** Returns the picture saved under name in dir, or null when there is none. */
     public static Bitmap getPhotoFromSDCard(String dir, String name) {
         File file = new File(dir, name + ".png");
-        try {
-            byte[] bytes = Files.readAllBytes(file.toPath());
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int bytesRead;
+            byte[] buffer = new byte[1024];
+            while ((bytesRead = in.read(buffer)) > 0) {
+                out.write(buffer, 0, bytesRead);
+            }
+            byte[] bytes = out.toByteArray();
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             return null;

@@ -72,9 +72,9 @@ public class BrandListFragment extends Fragment {
 
 		layout.setLayoutParams(rparams);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		// Set the parameter for indicator text
+		// Set the parameter for indicator text: no height of its own, so the weight alone sizes it
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1;
 		if (getResources().getDisplayMetrics().heightPixels >= 1024) {
 			layout.setWeightSum(27);

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belvalix.comestics.BootActivity;
+import com.belvalix.comestics.CreditEmptyActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.TryThankActivity;
 import com.belvalix.comestics.entity.CosmeticsApplication;
@@ -25,7 +26,8 @@ import org.apache.http.Header;
 
 /**
  * Confirms a free-trial application ("try") or a credit exchange ("yes") with the name, phone
- * and address kept in my info. With any of them empty it says so and sends nothing.
+ * and address kept in my info. With any of them empty it says so and sends nothing. A refused
+ * exchange shows CreditEmptyActivity, a refused application TryThankActivity's error text.
  */
 public class ConfirmFragment extends Fragment {
     private static final String ARG_ACTIVITY_ID = "ConfirmFragment.ACTIVITY_ID";
@@ -92,8 +94,16 @@ public class ConfirmFragment extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        Intent intent = new Intent(getActivity(), TryThankActivity.class);
-                        intent.putExtra(TryThankActivity.EXTRA_STRING, "try".equals(exchange) ? "try_ok" : "ok");
+                        // The server answers "-1" when it refuses, for example on too little credit.
+                        boolean refused = "-1".equals(new String(responseBody).trim());
+                        Intent intent;
+                        if (refused && !"try".equals(exchange)) {
+                            intent = new Intent(getActivity(), CreditEmptyActivity.class);
+                        } else {
+                            intent = new Intent(getActivity(), TryThankActivity.class);
+                            intent.putExtra(TryThankActivity.EXTRA_STRING,
+                                    refused ? "refused" : "try".equals(exchange) ? "try_ok" : "ok");
+                        }
                         startActivity(intent);
                         getActivity().finish();
                     }

@@ -204,7 +204,8 @@ public class HomeFragment extends Fragment {
 					.putString("BOOT_SHARE_COUNT", "0").commit();
 		} else if (!today.equals(day + "")) {
 			preferences.edit().remove("BOOT_COMMENT_SET")
-					.remove("BOOT_SHARE_COUNT").commit();
+					.remove("BOOT_SHARE_COUNT").putString("BOOT_TODAY", day + "")
+					.commit();
 		}
 		// Add HomeADFragment
 		HomeAdFragment fm = (HomeAdFragment) getActivity()

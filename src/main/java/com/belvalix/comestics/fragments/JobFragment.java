@@ -23,8 +23,8 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * Lets the user pick an occupation on a wheel. With the "StartActivity_FLAG" argument, submit
- * moves on to MainActivity. Otherwise the choice goes back to the calling activity under
- * EXTRA_JOB.
+ * stores it under "job" and moves on to MainActivity. Otherwise the choice goes back to the
+ * calling activity under EXTRA_JOB.
  */
 public class JobFragment extends Fragment {
 
@@ -102,6 +102,8 @@ public class JobFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (mParam1.equals("StartActivity_FLAG")) {
+                    getActivity().getSharedPreferences("first_pref", 0).edit()
+                            .putString("job", mJob).commit();
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
 

@@ -260,6 +260,11 @@ public class MyCreditPagesFragment extends Fragment
 		if (mParam1.equals("hide"))
 		{
 			mBackButton.setVisibility(View.INVISIBLE);
+			// Nested in MyCreditFragment, which shows its own header and balance: only the pages show.
+			ViewGroup root = (ViewGroup) v;
+			for (int i = 0; i < root.getChildCount(); i++)
+				if (root.getChildAt(i) != v.findViewById(R.id.viewpager).getParent())
+					root.getChildAt(i).setVisibility(View.GONE);
 		}
 		else
 		{

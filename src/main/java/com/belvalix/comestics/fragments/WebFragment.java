@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.belvalix.comestics.entity.ServerEntity;
+import com.belvalix.comestics.MyFavoriteActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.entity.Link;
 import com.loopj.android.http.AsyncHttpClient;
@@ -18,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 import org.apache.http.Header;
 
@@ -34,7 +36,8 @@ public class WebFragment extends Fragment{
 	ImageButton mLikeButton;
 	
 	/**
-	 * All three values travel as Strings. number is a decimal index into TipFragment.mItems.
+	 * All three values travel as Strings. number is a decimal index into the list that opened the
+	 * page: MyTipFragment.mItems in favourites, TipFragment.mItems otherwise.
 	 */
 	public static WebFragment newInstance(String url, String like,String number) {
 	    Bundle args = new Bundle();
@@ -92,10 +95,12 @@ public class WebFragment extends Fragment{
 				final String userID = getActivity().getSharedPreferences("first_pref",
 						Context.MODE_PRIVATE).getString("system_id_copy", null);
 				
-				// number must parse as an int and be a valid index into mItems, or the click
-				// throws.
+				// number must parse as an int and be a valid index into the opening list, or the
+				// click throws.
 				int n = Integer.parseInt(number);
-				final Link item = TipFragment.mItems.get(n);
+				ArrayList<Link> items = getActivity() instanceof MyFavoriteActivity
+						? MyTipFragment.mItems : TipFragment.mItems;
+				final Link item = items.get(n);
 				String tipid = item.getId() + "";
 				
 				AsyncHttpClient client = new AsyncHttpClient();

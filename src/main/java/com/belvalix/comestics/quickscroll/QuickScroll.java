@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A fast-scroll strip beside a list: dragging along it scrolls the list, and while the list moves
- * a popup shows the indicator (a brand's first letter) of the first visible row.
+ * A fast-scroll strip beside a list: dragging along it scrolls the list and shows the touched row's
+ * indicator (a brand's first letter) in a popup; while the list itself scrolls, the popup shows the
+ * first visible row's.
  */
 public class QuickScroll extends FrameLayout {
     public static final int BLUE_LIGHT = Color.parseColor("#FF33B5E5");
@@ -21,6 +22,7 @@ public class QuickScroll extends FrameLayout {
     private ListView mList;
     private Scrollable mScrollable;
     private final TextView mPopup;
+    private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     public QuickScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,12 +39,13 @@ public class QuickScroll extends FrameLayout {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                mScrollState = scrollState;
                 mPopup.setVisibility(scrollState == SCROLL_STATE_IDLE ? INVISIBLE : VISIBLE);
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0) {
+                if (total > 0 && mScrollState != SCROLL_STATE_IDLE) {
                     mPopup.setText(mScrollable.getIndicatorForPosition(first, 0));
                 }
             }
