@@ -3,7 +3,6 @@ package com.belvalix.comestics.entity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,14 +18,7 @@ public class ImageTools {
     public static Bitmap getPhotoFromSDCard(String dir, String name) {
         File file = new File(dir, name + ".png");
         try (FileInputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int bytesRead;
-            byte[] buffer = new byte[1024];
-            while ((bytesRead = in.read(buffer)) > 0) {
-                out.write(buffer, 0, bytesRead);
-            }
-            byte[] bytes = out.toByteArray();
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }
