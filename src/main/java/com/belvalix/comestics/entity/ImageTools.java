@@ -29,11 +29,15 @@ public class ImageTools {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        // Written aside first, so that a reader never gets a half-written picture.
+        File part = new File(dir, name + ".part");
+        try (FileOutputStream out = new FileOutputStream(part)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
+        part.renameTo(new File(dir, name + ".png"));
     }
 
     /** Deletes the file of exactly that name in path. */
