@@ -144,6 +144,13 @@ public class BootActivity extends Activity {
 		init();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left with Back opens nothing later.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	private void goHome(){
 		// goHome and goGuide finish the splash, so Back from the next screen does not return to

@@ -52,6 +52,13 @@ public class MainActivity extends FragmentActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, homeFragment, "home").commit();
+		} else {
+			// The fields point at the restored fragments, so a menu button hides them.
+			FragmentManager manager = getSupportFragmentManager();
+			homeFragment = (HomeFragment) manager.findFragmentByTag("home");
+			tipFragment = (TipFragment) manager.findFragmentByTag("tip");
+			tryFragment = (TryFragment) manager.findFragmentByTag("try");
+			myCreditFragment = (MyCreditPagesFragment) manager.findFragmentByTag("credit");
 		}
 	}
 	@Override

@@ -46,10 +46,12 @@ public abstract class AppTestBase {
             System.setProperty("cosmetics.server", "http://127.0.0.1:" + server.getPort());
         }
         ImageTools.deleteAllPhoto(DIR);
-        // Each test is a new process for the app: its single fragments start anew.
-        for (Class<?> c : new Class<?>[] {HomeAdFragment.class, BrandListFragment.class, EffectFragment.class}) {
+        // Each test is a new process for the app: its single fragments and their lists start anew.
+        Object[][] statics = {{HomeAdFragment.class, "fragment"}, {BrandListFragment.class, "fragment"},
+                {EffectFragment.class, "fragment"}, {BrandListFragment.class, "mItems"}, {EffectFragment.class, "mItems"}};
+        for (Object[] s : statics) {
             try {
-                Field f = c.getDeclaredField("fragment");
+                Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
                 f.setAccessible(true);
                 f.set(null, null);
             } catch (ReflectiveOperationException e) {
@@ -97,6 +99,12 @@ public abstract class AppTestBase {
                 .putString("user_icon", "/cosmeticsandroid/images/user" + id + ".png")
                 .putString("BOOT_INTERFACE_TYPE", "1").putString("user_credit", "0").commit();
         return Integer.parseInt(id);
+    }
+
+    /** The picture download threads that are running. */
+    protected static long downloaders() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("ThumbnailDownloader")).count();
     }
 
     protected static String post(String servlet, String form) throws IOException {

@@ -21,8 +21,11 @@ import com.belvalix.comestics.fragments.TryFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -66,6 +69,46 @@ public class MainScreenTest extends AppTestBase {
         }
         // In the main screen the credit tab has no back button.
         assertEquals(View.INVISIBLE, shown(a, "credit").getView().findViewById(R.id.back_button_header).getVisibility());
+    }
+
+    @Test
+    public void afterTurningTheScreenTheMenuStillHidesTheOtherTabs() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.menu_button).performClick();
+        c.get().findViewById(R.id.tipButton).performClick();
+        shown(c.get(), "tip");
+        c.recreate();
+        MainActivity a = c.get();
+        a.findViewById(R.id.menu_button).performClick();
+        a.findViewById(R.id.tryButton).performClick();
+        assertTrue(!shown(a, "try").isHidden());
+        assertTrue(shown(a, "tip").isHidden());
+        assertTrue(shown(a, "home").isHidden());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswersArriveStayQuiet() throws Exception {
+        int user = loggedInUser();
+        post("saveOrCancleTip", "userid=" + user + "&tipid=1");
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int button : new int[] {R.id.tipButton, R.id.tryButton}) {
+            main.get().findViewById(R.id.menu_button).performClick();
+            main.get().findViewById(button).performClick();
+            main.get().getSupportFragmentManager().executePendingTransactions();
+        }
+        ActivityController<?>[] left = {main, Robolectric.buildActivity(MyCreditActivity.class).setup(),
+                Robolectric.buildActivity(MyFavoriteActivity.class).setup()};
+        for (ActivityController<?> c : left) {
+            c.pause().stop().destroy();
+        }
+        // The answers arrive after the screens are gone.
+        for (Runnable fetch : fetches) {
+            fetch.run();
+        }
+        settle();
+        assertEquals("false", prefs().getString("user_icon_downloaded", "false"));
     }
 
     @Test

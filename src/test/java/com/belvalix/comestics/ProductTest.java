@@ -19,6 +19,7 @@ import com.belvalix.comestics.view.ExpandableHeightGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -55,7 +56,13 @@ public class ProductTest extends AppTestBase {
 
     @Test
     public void recommendationsListBothTabsAndOpenAProduct() {
-        ListView list = recommendations(1);
+        recommendations(1);
+        // Turned, the kept screen shows the list it loaded.
+        ActivityController<ProductListActivity> turned = Robolectric.buildActivity(ProductListActivity.class).setup();
+        waitFor(() -> ((ListView) turned.get().findViewById(R.id.listView)).getAdapter() != null);
+        turned.recreate();
+        ListView list = turned.get().findViewById(R.id.listView);
+        assertTrue(list.getAdapter() != null);
         assertEquals(View.VISIBLE, ((View) list.getParent()).getRootView().findViewById(R.id.background_view).getVisibility());
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("水磁场保湿霜", ((Product) list.getAdapter().getItem(6)).getProductName());
@@ -97,6 +104,18 @@ public class ProductTest extends AppTestBase {
         a.findViewById(R.id.share_button).performClick();
         assertEquals("1", prefs().getString("BOOT_SHARE_COUNT", null));
         waitFor(() -> new File(DIR, "2.png").exists());
+        // A share whose picture arrives after the screen was left shows nothing.
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<ProductDetailActivity> left = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(context(), ProductDetailActivity.class).putExtra("criminalintent.PRODUCT_ID", 2)
+                        .putExtra("criminalintent.TYPE", "1")).setup();
+        left.get().findViewById(R.id.share_button).performClick();
+        left.pause().stop().destroy();
+        for (Runnable fetch : fetches) {
+            fetch.run();
+        }
+        settle();
         prefs().edit().putString("BOOT_SHARE_COUNT", "5").commit();
         a.findViewById(R.id.share_button).performClick();
         assertEquals("share_already", shadowOf(a).getNextStartedActivity().getStringExtra(TryThankActivity.EXTRA_STRING));
@@ -153,6 +172,9 @@ public class ProductTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             ((SeekBar) items.getChildAt(i).findViewById(R.id.seekBar)).setProgress(progress[i]);
         }
+        // A row bound again keeps its rating.
+        View first = items.getAdapter().getView(0, items.getChildAt(0), items);
+        assertEquals(90, ((SeekBar) first.findViewById(R.id.seekBar)).getProgress());
         ((EditText) detailed.findViewById(R.id.t2)).setText("很清爽");
         detailed.findViewById(R.id.save_button_header).performClick();
         waitFor(() -> shadowOf(detailed).peekNextStartedActivity() != null);
@@ -161,17 +183,16 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> "5".equals(prefs().getString("user_credit", null)));
         assertTrue(prefs().getStringSet("BOOT_COMMENT_SET", new HashSet<>()).contains("6"));
 
-        // Opened again, the rating shows what was stored. As on a device, the items are laid out
-        // before the stored rating arrives.
+        // Opened again, the rating shows what was stored, though it arrives before the items.
         List<Runnable> fetches = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(fetches::add);
         Activity again = Robolectric.buildActivity(MyDetailCommentActivity.class, new Intent()
                 .putExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", 3).putExtra("DetailCommentFragment.EXTRA_PRODUCT_ID", 6)).setup().get();
         ListView shown = again.findViewById(R.id.comment_list);
+        fetches.remove(1).run();
+        waitFor(() -> "很清爽".equals(((EditText) again.findViewById(R.id.t2)).getText().toString()));
         fetches.remove(0).run();
         waitFor(() -> shown.getChildCount() == 4);
-        fetches.remove(0).run();
-        waitFor(() -> "很清爽".equals(((EditText) again.findViewById(R.id.t2)).getText().toString()));
         assertEquals(View.GONE, again.findViewById(R.id.save_button_header).getVisibility());
         int[] stored = {100, 80, 0, 60};
         for (int i = 0; i < 4; i++) {

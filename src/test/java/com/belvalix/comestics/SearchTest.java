@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,12 +100,17 @@ public class SearchTest extends AppTestBase {
         assertEquals(7, shown(results("", "1")).size());
 
         Activity all = results("", "1");
+        // The first search, still open below the later ones, opens its own products.
+        ((GridView) ((PullToRefreshGridView) a.findViewById(R.id.gridView)).getRefreshableView())
+                .performItemClick(null, 1, 1);
+        assertEquals(10, shadowOf(a).getNextStartedActivity().getIntExtra("criminalintent.PRODUCT_ID", -1));
+        List<Product> items = ((ProductSearchResultListFragment) all.getFragmentManager().findFragmentByTag("product_list")).mItems;
         all.findViewById(R.id.price_button).performClick();
         ListView sort = all.findViewById(R.id.listView);
         assertEquals(View.VISIBLE, sort.getVisibility());
         sort.performItemClick(null, 1, 1);
         List<Integer> prices = new ArrayList<>();
-        for (Product p : ProductSearchResultListFragment.mItems) {
+        for (Product p : items) {
             prices.add(p.getPrice());
         }
         for (int i = 1; i < prices.size(); i++) {
@@ -110,14 +118,14 @@ public class SearchTest extends AppTestBase {
         }
         all.findViewById(R.id.people_button).performClick();
         sort.performItemClick(null, 0, 0);
-        for (int i = 1; i < ProductSearchResultListFragment.mItems.size(); i++) {
-            assertTrue(ProductSearchResultListFragment.mItems.get(i - 1).getLike() <= ProductSearchResultListFragment.mItems.get(i).getLike());
+        for (int i = 1; i < items.size(); i++) {
+            assertTrue(items.get(i - 1).getLike() <= items.get(i).getLike());
         }
         ((GridView) ((PullToRefreshGridView) all.findViewById(R.id.gridView)).getRefreshableView())
                 .performItemClick(null, 0, 0);
         Intent detail = shadowOf(all).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(ProductSearchResultListFragment.mItems.get(0).getId(), detail.getIntExtra("criminalintent.PRODUCT_ID", -1));
+        assertEquals(items.get(0).getId(), detail.getIntExtra("criminalintent.PRODUCT_ID", -1));
     }
 
     @Test
@@ -144,10 +152,15 @@ public class SearchTest extends AppTestBase {
         settle();
         assertEquals("Y", ((TextView) strip.getChildAt(0)).getText().toString());
         brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+        assertRowsShowTheirOwnCheck(brands, R.id.chinese_name);
         // The other tabs show the server's procedures and effects.
         filter.findViewById(R.id.filter_procedure).performClick();
         waitFor(() -> ((ListView) filter.findViewById(R.id.skin_list)).getAdapter() != null
                 && ((ListView) filter.findViewById(R.id.skin_list)).getAdapter().getCount() == 6);
+        ListView procedures = filter.findViewById(R.id.skin_list);
+        procedures.performItemClick(procedures.getAdapter().getView(0, null, procedures), 0, 0);
+        assertRowsShowTheirOwnCheck(procedures, R.id.list_item_text_view);
+        procedures.performItemClick(procedures.getAdapter().getView(0, null, procedures), 0, 0);
         filter.findViewById(R.id.filter_effect).performClick();
         waitFor(() -> filter.findViewById(R.id.effect_gridView) != null
                 && ((GridView) filter.findViewById(R.id.effect_gridView)).getAdapter().getCount() == 5);
@@ -157,6 +170,33 @@ public class SearchTest extends AppTestBase {
         assertEquals(List.of("6"), result.getStringArrayListExtra("brand"));
         shadowOf(a).receiveResult(toFilter, 1, result);
         assertEquals(List.of("水磁场保湿霜"), shown(a));
+    }
+
+    /** Row 0 is checked: bound again it shows so, and reused for row 1 it shows row 1's state. */
+    private static void assertRowsShowTheirOwnCheck(ListView list, int textId) {
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Color.parseColor("#26BAAA"), ((TextView) row.findViewById(textId)).getCurrentTextColor());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(Color.parseColor("#B3B3B3"), ((TextView) row.findViewById(textId)).getCurrentTextColor());
+    }
+
+    @Test
+    public void makeupFilterReturnsThePartsCheckedBeforeAnyAnswer() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Activity filter = Robolectric.buildActivity(FilterActivity.class,
+                new Intent(context(), FilterActivity.class).putExtra(FilterActivity.EXTRA_TYPE, "2")).setup().get();
+        filter.findViewById(R.id.filter_effect).performClick();
+        waitFor(() -> filter.findViewById(R.id.effect_gridView) != null);
+        GridView parts = filter.findViewById(R.id.effect_gridView);
+        assertEquals(3, parts.getAdapter().getCount());
+        CheckBox eyes = parts.getAdapter().getView(1, null, parts).findViewById(R.id.effect_item);
+        assertEquals("眼部彩妆", eyes.getText().toString());
+        eyes.performClick();
+        filter.findViewById(R.id.save_button_header).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(List.of("2"), result.getStringArrayListExtra("effect"));
+        assertEquals(List.of(), result.getStringArrayListExtra("brand"));
     }
 
     @Test
@@ -190,7 +230,8 @@ public class SearchTest extends AppTestBase {
         shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(picture.isFinishing());
         formController.resume();
-        assertEquals(30, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.upload_image)).getDrawable()).getBitmap().getWidth());
+        // It is shown cropped round.
+        assertEquals(500, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.upload_image)).getDrawable()).getBitmap().getWidth());
 
         String[][] fields = {{"brandEn", "Fresh"}, {"brandCh", "馥蕾诗"}, {"prodName", "红茶面膜"}, {"price", "420"},
                 {"descri", "紧致"}, {"volume", "100ml"}};

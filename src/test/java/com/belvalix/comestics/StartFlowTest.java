@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+
 public class StartFlowTest extends AppTestBase {
 
     @Before
@@ -112,6 +114,18 @@ public class StartFlowTest extends AppTestBase {
         step(again, "login").findViewById(R.id.qq_button).performClick();
         waitFor(again::isFinishing);
         assertEquals(id, prefs().getString("system_id_copy", null));
+    }
+
+    @Test
+    public void theYearShownIsTheYearSaved() {
+        String shown = "" + (Calendar.getInstance().get(Calendar.YEAR) - 20);
+        StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        step(a, "login").findViewById(R.id.skip_button).performClick();
+        save(step(a, "gender"));
+        save(step(a, "year"));
+        step(a, "skin");
+        assertEquals(shown, prefs().getString("year", null));
+        assertEquals(shown, pick("year", true, 0, 0).getStringExtra("YearPickerFragment"));
     }
 
     private static Intent pick(String type, boolean choose, int wheelId, int item) {

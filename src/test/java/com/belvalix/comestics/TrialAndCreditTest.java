@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class TrialAndCreditTest extends AppTestBase {
         View tab = a.getSupportFragmentManager().findFragmentByTag("try").getView();
         assertEquals("小黑瓶精华试用装", ((TextView) tab.findViewById(R.id.name)).getText().toString());
         ListView list = tab.findViewById(R.id.tip_list);
+        // A downloaded picture is kept: a row bound again shows it, not the placeholder.
+        waitFor(() -> shadowOf(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.link_image))
+                .getDrawable()).getCreatedFromResId() != R.drawable.ic);
         tab.findViewById(R.id.list_button_header).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());

@@ -66,6 +66,13 @@ public class UnopenedScreensTest extends AppTestBase {
         assertEquals("2", detail.getStringExtra("criminalintent.TYPE"));
         a.findViewById(R.id.hufu_button_product_list_fragment).performClick();
         assertEquals("灵芝生机焕活洁面乳", ((Product) grid.getAdapter().getItem(0)).getProductName());
+        // Opened with the makeup tab chosen before, it shows the makeup list.
+        MyProductsListFragment.Type = 2;
+        Activity makeup = Robolectric.buildActivity(MyProductsListActivity.class).setup().get();
+        GridView shown = ((PullToRefreshGridView) makeup.findViewById(R.id.gridView)).getRefreshableView();
+        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
+        settle();
+        assertEquals("纤长卷翘睫毛膏", ((Product) shown.getAdapter().getItem(0)).getProductName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvalix.comestics.adapter.Cache;
 import com.belvalix.comestics.entity.ActivityProduct;
 import com.belvalix.comestics.entity.ImageTools;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -31,6 +33,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -209,12 +212,41 @@ public class UserCentreTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void onAShortScreenAScrolledChoiceIsTheOneShownAndChecked() throws Exception {
+        int user = loggedInUser();
+        Activity a = Robolectric.buildActivity(SkinTestPagerActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        a.findViewById(R.id.save_button_header).performClick();
+        ListView list = page(pager, 2).findViewById(R.id.choiceListView);
+        list.setSelection(3);
+        waitFor(() -> list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() == 3);
+        View last = list.getChildAt(3 - list.getFirstVisiblePosition());
+        list.performItemClick(last, 3, 3);
+        assertEquals("黑头", ((TextView) last.findViewById(R.id.question_description)).getText().toString());
+        assertEquals(R.drawable.ic_product_comment1,
+                shadowOf(last.findViewById(R.id.choice_button).getBackground()).getCreatedFromResId());
+        for (int q = 2; q <= 6; q++) {
+            a.findViewById(R.id.save_button_header).performClick();
+            if (q < 6) {
+                page(pager, q + 1);
+            }
+        }
+        waitFor(() -> "[4]".equals(server.user(user).skinTest.get("2")));
+    }
+
+    @Test
     public void myCommentsAndMyActivitiesListWhatTheUserDid() throws Exception {
         int user = loggedInUser();
         post("generalComment", "UserID=" + user + "&ProductID=9&GeneralID=5&Description=&Time=t");
         post("generalComment", "UserID=" + user + "&ProductID=3&GeneralID=3&Description=&Time=t");
         post("applyActivity", "UserID=" + user + "&ActivityID=102&type=try&name=a&phone=1&addr=b");
-        Activity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        ActivityController<MyCommentActivity> commentsController = Robolectric.buildActivity(MyCommentActivity.class).setup();
+        waitFor(() -> ((PullToRefreshGridView) commentsController.get().findViewById(R.id.gridView)).getRefreshableView().getAdapter() != null);
+        // Turned, the screen shows the products loaded before.
+        commentsController.recreate();
+        Activity comments = commentsController.get();
         PullToRefreshGridView grid = comments.findViewById(R.id.gridView);
         waitFor(() -> grid.getRefreshableView().getAdapter() != null);
         GridView products = grid.getRefreshableView();
@@ -227,11 +259,19 @@ public class UserCentreTest extends AppTestBase {
         products.performItemClick(null, 1, 1);
         assertEquals("无详细评论！", ShadowToast.getTextOfLatestToast());
 
-        Activity activities = Robolectric.buildActivity(MyActivitiesActivity.class).setup().get();
+        // The header shows the first activity's picture once it is downloaded.
+        Cache.getInstance().getLru().evictAll();
+        ActivityController<MyActivitiesActivity> activitiesController = Robolectric.buildActivity(MyActivitiesActivity.class).setup();
+        Activity activities = activitiesController.get();
         ListView list = activities.findViewById(R.id.tip_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("保湿霜体验装", ((ActivityProduct) list.getAdapter().getItem(0)).getProductName());
+        waitFor(() -> ((ImageView) activities.findViewById(R.id.product_image)).getDrawable() instanceof BitmapDrawable);
+        // Left, the screen's download thread ends.
+        long running = downloaders();
+        activitiesController.pause().stop().destroy();
+        waitFor(() -> downloaders() < running);
     }
 
     @Test
@@ -242,14 +282,23 @@ public class UserCentreTest extends AppTestBase {
         Activity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.listView);
         assertEquals("注销登录", ((Button) rows.getAdapter().getView(4, null, rows).findViewById(R.id.button_setting_item)).getText().toString());
+        // A row reused for another shows that one's label.
+        View reused = rows.getAdapter().getView(0, null, rows);
+        assertEquals("注销登录", ((Button) rows.getAdapter().getView(4, reused, rows).findViewById(R.id.button_setting_item)).getText().toString());
         Class<?>[] targets = {LinkListActivity.class, AboutActivity.class, LawActivity.class, ContactUsActivity.class};
         for (int i = 0; i < targets.length; i++) {
             rows.performItemClick(null, i, i);
             assertEquals(targets[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
-        Activity links = Robolectric.buildActivity(LinkListActivity.class).setup().get();
+        ActivityController<LinkListActivity> linksController = Robolectric.buildActivity(LinkListActivity.class).setup();
+        waitFor(() -> ((ListView) linksController.get().findViewById(R.id.listView)).getAdapter() != null);
+        // Turned, the kept screen shows its links again without a second download thread.
+        long running = downloaders();
+        linksController.recreate();
+        Activity links = linksController.get();
         ListView linkList = links.findViewById(R.id.listView);
         waitFor(() -> linkList.getAdapter() != null);
+        assertTrue(downloaders() <= running);
         assertEquals(2, linkList.getAdapter().getCount());
         linkList.getAdapter().getView(1, null, linkList).performClick();
         assertTrue(shadowOf(links).getNextStartedActivity().getStringExtra("WebViewActivity.URL").endsWith("/pages/link2.html"));

@@ -81,7 +81,9 @@ public class MyNumericWheelAdapter extends AbstractWheelTextAdapter {
             throw new IllegalStateException(
                     "AbstractWheelAdapter requires the resource ID to be a TextView", e);
         }
-        text.setTypeface(CosmeticsApplication.sTypeface);
+        if (text != null) {
+            text.setTypeface(CosmeticsApplication.sTypeface);
+        }
         return text;
     }
 
@@ -107,7 +109,7 @@ public class MyNumericWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        TextView view = null;
+        View view = null;
         if (index >= 0 && index < getItemsCount()) {
             if (convertView == null) {
                 convertView = getView(itemResourceId, parent);
@@ -126,9 +128,8 @@ public class MyNumericWheelAdapter extends AbstractWheelTextAdapter {
                     configureTextView(textView);
                 }
             }
-            // The cast requires the row view itself to be a TextView.
-            view = (TextView) convertView;
-            view.setTypeface(CosmeticsApplication.sTypeface);
+            // The row may be an inflated layout; its TextView got the typeface above.
+            view = convertView;
         }
         return view;
     }

@@ -96,7 +96,7 @@ public class AddProductFragment extends Fragment {
 				"product");
 		if (bitmap != null) {
 
-			MLRoundedImageView.getCroppedBitmap(bitmap, 500);
+			bitmap = MLRoundedImageView.getCroppedBitmap(bitmap, 500);
 			mProductImage.setImageBitmap(bitmap);
 		}
 	}

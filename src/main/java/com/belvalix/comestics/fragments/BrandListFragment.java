@@ -143,6 +143,8 @@ public class BrandListFragment extends Fragment {
 
 			titleTextView.setTypeface(CosmeticsApplication.sTypeface);
 			titleTextViewen.setTypeface(CosmeticsApplication.eTypeface);
+			// A recycled row takes this brand's checked colour.
+			titleTextView.setTextColor(Color.parseColor(c.getChecked() == 1 ? "#26BAAA" : "#B3B3B3"));
 
 			return convertView;
 		}

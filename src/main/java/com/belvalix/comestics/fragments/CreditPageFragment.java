@@ -152,7 +152,7 @@ public class CreditPageFragment extends Fragment {
         count.setTypeface(CosmeticsApplication.sTypeface);
         duetime.setTypeface(CosmeticsApplication.eTypeface);
         // A null or non-numeric argument throws here. If no product in the shared list matches,
-        // activityProduct stays null and the fields keep their layout text.
+        // activityProduct stays null, the fields keep their layout text and a tap does nothing.
         int id = Integer.parseInt(mParam1);
         int size = MyCreditPagesFragment.mProducts.size();
         for(int i = 0; i < size; i++) {
@@ -199,7 +199,10 @@ public class CreditPageFragment extends Fragment {
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // No product in the shared list has this page's id.
+                if (activityProduct == null) {
+                    return;
+                }
                 Intent intent;
                 SharedPreferences pres = getActivity().getSharedPreferences(
                         "first_pref", 0);

@@ -9,15 +9,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -61,6 +60,8 @@ public class DetailCommentFragment extends Fragment {
 	final int LITTLE_TEXT_SIZE = 12;
 	int shouldSubmit;//控制是否添加了按钮，如果是0的话 说明可以提交，1的话说明已经提交了不能再次提交了
 	ThumbnailDownloader<Product> mThumbnailThread;
+	// Each row's seek bar progress by list position, kept while the row is off screen or rebound.
+	SparseIntArray mProgress = new SparseIntArray();
 
 	public static DetailCommentFragment newInstance(int commentType,
 			int productId, int shouldComment) {
@@ -152,6 +153,9 @@ public class DetailCommentFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				// The items to rate have not arrived yet.
+				if (mItems == null)
+					return;
 				SharedPreferences pref = getActivity()
 						.getSharedPreferences("first_pref", 0);
 				String Score = null;
@@ -163,15 +167,10 @@ public class DetailCommentFragment extends Fragment {
 					JSONArray values = new JSONArray();
 
 					int n = mItems.size();
-					//手动获得seek bar的progress，然后转化成0-5的数字，保存在json对象里
+					//取每一行保存的progress（行不在屏幕上也有），然后转化成0-5的数字，保存在json对象里
 					for (int i = 0; i < n; i++) {
-						LinearLayout linearLayout = (LinearLayout) commentDeatilList
-								.getChildAt(i);
-						FrameLayout frame = (FrameLayout) linearLayout
-								.getChildAt(0);
-						SeekBar bar = (SeekBar) frame.getChildAt(0);
 						int itemid = mItems.get(i).getId();
-						int result = bar.getProgress();
+						int result = mProgress.get(i, 50);
 						if(result > 80) result = 5;
 						else if(result > 64) result = 4;
 						else if(result > 48) result = 3;
@@ -181,7 +180,7 @@ public class DetailCommentFragment extends Fragment {
 						details.put(i, itemid);
 						values.put(i, result );
 						System.out.println("" + itemid + "  "
-								+ bar.getProgress());
+								+ mProgress.get(i, 50));
 					}
 					Score = values.toString();
 					Evaluate = details.toString();
@@ -214,12 +213,14 @@ public class DetailCommentFragment extends Fragment {
 									e.printStackTrace();
 								}
 								//记录该产品已评论过
+								// a copy: the set returned by the preferences must not be modified
 								HashSet<String> tmp = new HashSet<String>();
 								Set<String> pre = pref.getStringSet("BOOT_COMMENT_SET", null);
 								if(pre==null)pre = new HashSet<String>();
-								pre.add(id+"");
+								tmp.addAll(pre);
+								tmp.add(id+"");
 								pref.edit()
-								.putStringSet("BOOT_COMMENT_SET", pre)
+								.putStringSet("BOOT_COMMENT_SET", tmp)
 								.commit();
 							}
 						});
@@ -270,6 +271,8 @@ public class DetailCommentFragment extends Fragment {
 				getActivity().finish();
 			}
 		});
+		// A view made again for the retained fragment shows the items already loaded.
+		setupAdapter();
 		return v;
 	}
 
@@ -300,7 +303,23 @@ public class DetailCommentFragment extends Fragment {
 	public View setText(final EvaluateItem item, final View view) {
 		SeekBar bar;
 		bar = (SeekBar) view.findViewById(R.id.seekBar);
-		bar.setProgress(50);
+		// The bar shows the row's kept progress, 50 until it is moved or a stored rating arrives.
+		final int position = mItems.indexOf(item);
+		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				mProgress.put(position, progress);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
+		bar.setProgress(mProgress.get(position, 50));
 		
 		Button mButton = (Button) view
 				.findViewById(R.id.comment_list_button);
@@ -440,15 +459,11 @@ public class DetailCommentFragment extends Fragment {
 	
 	//给ListView中的每一个item赋予已保存的评分和描述
 	//5: 100, 4: 80, 3: 60, 2: 40, 1: 20, 其他: 0
+	//评分先保存在mProgress里，行绑定时显示，所以行还没有布局也不会丢
 	private void setupAdapter1() {
+		if (productDetailComment == null) return;
 		ArrayList<String> scores = productDetailComment.getScore();
 		for (int i = 0; i < scores.size(); i++) {
-			if(commentDeatilList==null)continue;
-			if(commentDeatilList.getChildAt(i)==null)continue;
-			View view = commentDeatilList.getChildAt(i);
-			SeekBar bar;
-			if(view.findViewById(R.id.seekBar)!=null){
-			bar = (SeekBar) view.findViewById(R.id.seekBar);
 			int s = Integer.parseInt(scores.get(i));
 			int score;
 			if(s == 5)score = 100;
@@ -457,12 +472,12 @@ public class DetailCommentFragment extends Fragment {
 			else if(s==2)score = 40;
 			else if(s==1)score =20;
 			else score = 0;
-			bar.setProgress(score);
-			}
-			mDescription.setText(productDetailComment.getDescription());
+			mProgress.put(i, score);
+			if (mDescription != null) mDescription.setText(productDetailComment.getDescription());
 		}
-		
+		if (adapter != null) adapter.notifyDataSetChanged();
 	}
+	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		getActivity().setResult(100);

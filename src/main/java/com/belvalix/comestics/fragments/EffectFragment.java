@@ -76,6 +76,9 @@ public class EffectFragment extends Fragment {
 			items.add(item1);
 			items.add(item2);
 			items.add(item3);
+			// Other types filter on these parts, so the filter reads this list.
+			if (!type.equals("1"))
+				mItems = items;
 			mGridView.setAdapter(new GalleryItemAdapter(items));
 		}
 
@@ -96,17 +99,18 @@ public class EffectFragment extends Fragment {
 			}
 			final CheckBox mCheckBox = (CheckBox) convertView
 					.findViewById(R.id.effect_item);
-			Effect effect = getItem(position);
+			final Effect effect = getItem(position);
 			mCheckBox.setText(effect.getName());
 			mCheckBox.setTextSize(14);
 			mCheckBox.setTypeface(CosmeticsApplication.sTypeface);
 			mCheckBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// The shown effect is the one checked.
 					if (mCheckBox.isChecked()) {
-						mItems.get(position).setChecked(1);
+						effect.setChecked(1);
 					} else
-						mItems.get(position).setChecked(0);
+						effect.setChecked(0);
 
 				}
 			});

@@ -113,7 +113,8 @@ public class FilterFragment extends Fragment{
 			public void onClick(View view) {
 				// Only tabs opened on this screen are read. A null fragment means its tab was
 				// never visited, so it contributes no ids.
-				if (null!=brandListFragment) {
+				// The brands may not have arrived yet.
+				if (null!=brandListFragment && null!=BrandListFragment.mItems) {
 					// The checked state is read from the static item lists of each list fragment
 					// class. getChecked()==1 marks a selected row.
 					ArrayList<Brand> b=BrandListFragment.mItems;
@@ -124,7 +125,8 @@ public class FilterFragment extends Fragment{
 						}
 					}
 				}
-				if (null!=effectFragment) {
+				// The effects may not have arrived yet.
+				if (null!=effectFragment && null!=EffectFragment.mItems) {
 					ArrayList<Effect> b=EffectFragment.mItems;
 					for (Effect item:b) {
 						if (item.getChecked()==1) {

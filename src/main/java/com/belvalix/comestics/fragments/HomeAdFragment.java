@@ -42,7 +42,7 @@ public class HomeAdFragment extends Fragment {
 	public static LinearLayout[] frame;
 	public static int current_view=0;
 	private static int NUM_VIEWS = 2;
-	private int currentItem = 0; // 当前图片的索引号
+	private volatile int currentItem = 0; // 当前图片的索引号
 	private List<View> dots;
 	private ViewPager viewPager;
 	public static ArrayList<Link> mItems;
@@ -106,7 +106,7 @@ public class HomeAdFragment extends Fragment {
 						// nor shown.
 						if (isVisible()) {
 							Cache.getInstance().getLru()
-									.put(photoHolder.getId(), thumbnail);
+									.put(photoHolder.getImage(), thumbnail);
 							ImageView imageView = photoHolder.getImageView();
 							if (imageView != null)
 								imageView.setImageBitmap(thumbnail);
@@ -165,7 +165,8 @@ public class HomeAdFragment extends Fragment {
 		
 		
 		// 设置填充ViewPager页面的适配器
-  	    adapter=new MyAdapter(mItems.size());
+  	    // One page for each of the at most five image views and dots.
+  	    adapter=new MyAdapter(Math.min(mItems.size(), imageViews.size()));
 	
 		viewPager.setAdapter(adapter);
 		// 设置一个监听器，当ViewPager中的页面改变时调用
@@ -270,9 +271,9 @@ public class HomeAdFragment extends Fragment {
 				// 广告尚未加载时跳过本次切换
 				if (mItems == null || mItems.isEmpty())
 					return;
-				// Wraps around to the first ad. With 3 ads, index 2 becomes 0. The empty check
-				// above prevents division by zero.
-				currentItem = (currentItem + 1) % mItems.size();
+				// Wraps around to the first ad, after at most five pages. With 3 ads, index 2
+				// becomes 0. The empty check above prevents division by zero.
+				currentItem = (currentItem + 1) % Math.min(mItems.size(), imageViews.size());
 				// The message carries nothing. handleMessage reads currentItem when the message is
 				// delivered.
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片

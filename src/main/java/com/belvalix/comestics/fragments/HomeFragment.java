@@ -415,6 +415,9 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen left before the download ended asks for it again next time.
+			if (getActivity() == null)
+				return;
 			SharedPreferences preferences = getActivity()
 					.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 			// The flag is set whether or not a file was fetched, so onCreate never requests it

@@ -165,7 +165,7 @@ public class JobFragment extends Fragment {
         OnWheelChangedListener wheelListener = new OnWheelChangedListener()  {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Changes made while a drag is in progress are skipped here. The outcome of a drag
-                // is stored in mJob when scrolling finishes.
+                // is stored in mJob and shown when scrolling finishes.
                 if (!timeScrolled) {
                     timeChanged = true;
                     timeChanged = false;
@@ -196,6 +196,7 @@ public class JobFragment extends Fragment {
                 // Submit sends mJob, so the value is taken from the wheel position once scrolling
                 // stops.
                 mJob = items[i];
+                mSkinBudgetTextView.setText(items[i]);
 
             }
         };

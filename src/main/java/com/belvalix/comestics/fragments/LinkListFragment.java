@@ -95,6 +95,12 @@ public class LinkListFragment extends Fragment {
         setRetainInstance(true);
 
 
+        // The retained fragment fetches and starts its thread once; a view made again gets the
+        // items already loaded.
+        if (mThumbnailThread != null) {
+            setupAdapter(view);
+            return view;
+        }
         // The fetch can be started before the thumbnail thread. onPostExecute runs on the UI
         // thread after onCreateView returns, so no row asks for a thumbnail before the thread
         // below has started.
@@ -144,6 +150,8 @@ public class LinkListFragment extends Fragment {
         // The view can be torn down while the retained fragment lives on. Queued requests refer to
         // ImageViews of the old view, so they are dropped.
         mThumbnailThread.clearQueue(); /* Remove old requests queued up for processing */
+        mGridView = null;
+        mAdapter = null;
     }
 
 
@@ -223,6 +231,12 @@ public class LinkListFragment extends Fragment {
 
 
 
+            // On every 50th row (50, 100, ...) pending requests are dropped before this row's own
+            // is queued, so a long fling does not build a backlog for rows already scrolled past.
+            if (position > 0 && position % 50 == 0) {
+                mThumbnailThread.clearQueue();
+            }
+
            if((Bitmap)Cache.getInstance().getLru().get(id) != null)
             {
                 iconImageView.setImageBitmap((Bitmap)Cache.getInstance().getLru().get(id));
@@ -231,13 +245,6 @@ public class LinkListFragment extends Fragment {
         else
             {
                 mThumbnailThread.queueThumbnail(item, url);
-            }
-
-
-            // On every 50th row (50, 100, ...) pending requests are dropped, so a long fling does
-            // not build a backlog for rows already scrolled past.
-            if (position > 0 && position % 50 == 0) {
-                mThumbnailThread.clearQueue();
             }
 
             int nLoaded_delta = 10;

@@ -121,6 +121,9 @@ public class MyActivitiesFragment extends Fragment {
                               // covers the rest from the cache.
                               if(imageView!=null)
                             	  imageView.setImageBitmap(thumbnail);
+                              // The header shows the item whose id is CurrentID.
+                              if(product.getId() == CurrentID)
+                            	  mProductImage.setImageBitmap(thumbnail);
                               // Relies on setupAdapter having finished. The first download is
                               // queued there just before mAdapter is assigned, and the callback
                               // only arrives later through the Handler.
@@ -131,6 +134,12 @@ public class MyActivitiesFragment extends Fragment {
         mThumbnailThread.start();
         mThumbnailThread.getLooper();
         return v;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view starts its own download thread, so it ends with the view.
+		mThumbnailThread.quit();
 	}
 	/**
 	 * Fills the header from the first item and binds the whole list. Returns early when the
@@ -147,10 +156,10 @@ public class MyActivitiesFragment extends Fragment {
 	    		// not cached yet.
 	    		mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getUrl()));
 	 	    
-	 	    	// This second lookup is keyed by the item id. On a miss, the first item's URL is
-	 	    	// queued for download.
-	 	    	if(Cache.getInstance().getLru().get(CurrentID)!=null){
-	 	    				mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(CurrentID));
+	 	    	// On a miss, the first item's URL is queued for download, and the listener draws it
+	 	    	// into the header.
+	 	    	if(Cache.getInstance().getLru().get(item.getUrl())!=null){
+	 	    				mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getUrl()));
 	 	    		}else{
 	 	    	
 	 	    			mThumbnailThread.queueThumbnail(item, item.getUrl());
@@ -209,15 +218,17 @@ public class MyActivitiesFragment extends Fragment {
                 .findViewById(R.id.link_image); 
             item.getId();
             String url = item.getUrl();    
+            // At every 50th position (50, 100, ...) pending downloads are dropped before this
+            // row's own is queued. Position 0 never clears the queue.
+            if(position>0&&position%50==0)
+ 	    			mThumbnailThread.clearQueue();
+            // A recycled row shows the placeholder until its own picture is there.
+            imageView.setImageResource(R.drawable.ic);
             if(Cache.getInstance().getLru().get(url)!=null){
  	    			imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(url));
  	    	}else{
                 mThumbnailThread.queueThumbnail(item, url);
  	    	}
-            // At every 50th position (50, 100, ...) pending downloads are dropped. Position 0
-            // never clears the queue.
-            if(position>0&&position%50==0)
- 	    			mThumbnailThread.clearQueue();
             // Prefetch thumbnails for the next rows
             for(int i = position + 1;i<position+10;i++) {
             		if(i<getCount()) {

@@ -155,6 +155,8 @@ public class MyCommentFragment extends Fragment {
          	
          });
          mTitleText.setTypeface(mTypeface);
+         // A view made again for the retained fragment gets the items already loaded.
+         setupAdapter(v);
         return v;
    
     }
@@ -287,9 +289,10 @@ public class MyCommentFragment extends Fragment {
      */
     private class FetchItemsTask extends AsyncTask<String,Void,ArrayList<Product>> {
     	int type;
+    	// Read when the task is made, on the main thread, while the fragment is attached.
+    	SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         @Override
 	   	 protected ArrayList<Product> doInBackground(String... params) {
-	   		 SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 	   		 String userid = prefs1.getString("system_id_copy", null);
 	   		 type= Integer.parseInt(params[0]);
 	   		 ArrayList<Product> mProducts = new FlickrFetchr().fetchMyCommentProducts(userid,0);
@@ -312,9 +315,10 @@ public class MyCommentFragment extends Fragment {
     
     private class FetchNextItemsTask extends AsyncTask<String,Void,ArrayList<Product>> {
     	int type;
+    	// Read when the task is made, on the main thread, while the fragment is attached.
+    	SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         @Override
 	   	 protected ArrayList<Product> doInBackground(String... params) {
-	   		 SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 	   		 String userid = prefs1.getString("system_id_copy", null);
 	   		 type= Integer.parseInt(params[0]);
 
@@ -335,10 +339,10 @@ public class MyCommentFragment extends Fragment {
            }
            
            mAdapter.notifyDataSetChanged();
-           // Setting the adapter again resets the scroll position, so selection is restored next
-           // to the old end. With 20 old items, index 21 is selected.
+           // Setting the adapter again resets the scroll position, so selection is restored at
+           // the first new item. With 20 old items, index 20 is selected.
            mGridView.setAdapter(mAdapter);
-           mGridView.getRefreshableView().setSelection(postion+1);
+           mGridView.getRefreshableView().setSelection(postion);
            mGridView.onRefreshComplete();
            // Advanced only after the page has been appended, so the next pull asks for the
            // following page.

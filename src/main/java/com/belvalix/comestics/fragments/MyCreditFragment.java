@@ -58,11 +58,11 @@ public class MyCreditFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_my_credit,parent, false);
-		FragmentManager fm = getFragmentManager();
-		// commit() is deferred, so the container inflated here is attached to the activity's
-		// hierarchy by the time the transaction runs. A new pager is added every time the view is
-		// created.
-		fm.beginTransaction().add(R.id.viewpager_container_credit_fragment, MyCreditPagesFragment.newInstance("hide", "")).commit();
+		// The pager is this fragment's child, so it comes back with the view; it is added only
+		// when the child manager does not hold it yet.
+		FragmentManager fm = getChildFragmentManager();
+		if (fm.findFragmentById(R.id.viewpager_container_credit_fragment) == null)
+			fm.beginTransaction().add(R.id.viewpager_container_credit_fragment, MyCreditPagesFragment.newInstance("hide", "")).commit();
 		
 		mCreditNumber = (TextView)v.findViewById(R.id.credit_num);
 		mCreditNumber.setTypeface(CosmeticsApplication.eTypeface);

@@ -317,6 +317,9 @@ public class MyCreditPagesFragment extends Fragment
 
 	void setupAdapter1()
 	{
+		// The fetch can finish after the fragment has left its activity.
+		if (getActivity() == null)
+			return;
 		dots = new ArrayList<View>();
 		// bottom dots setup
 		int length = mProducts.size();
@@ -352,7 +355,8 @@ public class MyCreditPagesFragment extends Fragment
 		}
 
 		// Hook up view pager
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		// The pages are this fragment's children, so they live and are restored with it.
+		FragmentManager fm = getChildFragmentManager();
 		mViewPager.setOnPageChangeListener(new MyPageChangeListener());
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm)
 		{
@@ -419,10 +423,13 @@ public class MyCreditPagesFragment extends Fragment
 		public void onPageSelected(int newPostion)
 		{
 			currentItem = newPostion;
+			// There are only five dots; pages past them change none.
 			// Unfocus out-going
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			if (oldPosition < dots.size())
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			// Focus new position
-			dots.get(newPostion).setBackgroundResource(R.drawable.dot_focused);
+			if (newPostion < dots.size())
+				dots.get(newPostion).setBackgroundResource(R.drawable.dot_focused);
 			// Save as the 'old' position, for the incoming switch
 			oldPosition = newPostion;
 		}

@@ -84,6 +84,13 @@ public class MyFavoriteFragment extends Fragment
 		});
 
 		setRetainInstance(true);
+		// The retained fragment fetches and starts its thread once; a view made again gets the
+		// items already loaded.
+		if (mThumbnailThread != null)
+		{
+			setupAdapter(view);
+			return view;
+		}
 		new FetchItemsTask().execute();
 		mThumbnailThread = new ThumbnailDownloader<Link>(new Handler());
 		mThumbnailThread.setListener(new ThumbnailDownloader.Listener<Link>()
@@ -120,6 +127,8 @@ public class MyFavoriteFragment extends Fragment
 	{
 		super.onDestroyView();
 		mThumbnailThread.clearQueue();
+		mGridView = null;
+		mAdapter = null;
 	}
 
 	void setupAdapter(View v)
@@ -209,6 +218,12 @@ public class MyFavoriteFragment extends Fragment
 			imageView.setImageResource(R.drawable.ic);
 			String url = item.getImage();
 
+			// clear queue every 50 positions, before this row's own request
+			if (position > 0 && position % 50 == 0)
+			{
+				mThumbnailThread.clearQueue();
+			}
+
 			if (Cache.getInstance().getLru().get(id) != null)
 			{
 				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(id));
@@ -216,12 +231,6 @@ public class MyFavoriteFragment extends Fragment
 			else
 			{
 				mThumbnailThread.queueThumbnail(item, url);
-			}
-
-			// clear queue every 50 positions
-			if (position > 0 && position % 50 == 0)
-			{
-				mThumbnailThread.clearQueue();
 			}
 
 			// pre-caching

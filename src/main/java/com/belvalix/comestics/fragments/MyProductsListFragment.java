@@ -100,7 +100,7 @@ public class MyProductsListFragment extends Fragment {
 							if (imageView != null) {
 								imageView.setImageBitmap(thumbnail);
 							}
-							mAdapter.notifyDataSetChanged();
+							(Type == 1 ? mAdapter : mAdapter1).notifyDataSetChanged();
 
 						}
 					}
@@ -163,8 +163,8 @@ public class MyProductsListFragment extends Fragment {
 				// Pending thumbnail requests are dropped so the new page's thumbnails are not
 				// queued behind old ones.
 				mThumbnailThread.clearQueue();
-				// The request follows the static Type, not this argument.
-				new FetchNextItemsTask().execute("1");
+				// The page is asked for the list shown now, which the task keeps.
+				new FetchNextItemsTask().execute("" + Type);
 
 			}
 		});
@@ -223,6 +223,8 @@ public class MyProductsListFragment extends Fragment {
 			}
 
 		});
+		// A view made again for the retained fragment shows the list already loaded.
+		setupAdapter(Type);
 		return v;
 	}
 
@@ -332,7 +334,7 @@ public class MyProductsListFragment extends Fragment {
 				}
 				// The grid is refreshed only when the loaded list is the one on screen.
 				if (type == Type)
-					setupAdapter(1);
+					setupAdapter(type);
 
 			
 		}
@@ -359,7 +361,7 @@ public class MyProductsListFragment extends Fragment {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			if (Type == 1) {
+			if (type == 1) {
 				return (new FlickrFetchr()).fetchMyHuFuCommentProducts(
 						systemID, pageNum1);
 			} else {
@@ -370,7 +372,9 @@ public class MyProductsListFragment extends Fragment {
 
 		protected void onPostExecute(ArrayList<Product> items) {
 
-			if (Type == 1) {
+			// The page goes to the list it was asked for; the grid moves to it only if that list
+			// is still the one shown.
+			if (type == 1) {
 				int preGalleryItemCount = mItems.size();
 				for (Product c : items) {
 					ProductLab.get(getActivity()).addProduct(c);
@@ -378,11 +382,13 @@ public class MyProductsListFragment extends Fragment {
 					
 				}
 				mAdapter.notifyDataSetChanged();
+				if (type == Type) {
 				mGridView.setAdapter(mAdapter);
 
-				// If there were 20 items before, selection moves to index 21.
+				// If there were 20 items before, selection moves to index 20, the first new one.
 				mGridView.getRefreshableView().setSelection(
-						preGalleryItemCount + 1);
+						preGalleryItemCount);
+				}
 				mGridView.onRefreshComplete();
 			} else {
 				int preGalleryItemCount = mItems1.size();
@@ -392,14 +398,16 @@ public class MyProductsListFragment extends Fragment {
 
 				}
 				mAdapter1.notifyDataSetChanged();
+				if (type == Type) {
 				mGridView.setAdapter(mAdapter1);
 				
 				mGridView.getRefreshableView().setSelection(
-						preGalleryItemCount + 1);
+						preGalleryItemCount);
+				}
 				mGridView.onRefreshComplete();
 			}
 			// The page advances even when the page returned no items.
-			if (Type == 1)
+			if (type == 1)
 				pageNum1++;
 			else
 				pageNum2++;

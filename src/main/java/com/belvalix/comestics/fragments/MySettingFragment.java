@@ -166,11 +166,12 @@ public class MySettingFragment extends Fragment {
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater()
                         .inflate(R.layout.list_item_my_setting, null);
-                Button button = (Button)convertView.findViewById(R.id.button_setting_item);
-                button.setText(mStrings.get(position));
-
-                button.setTypeface(CosmeticsApplication.sTypeface);
             }
+            // Bound on every call, so a recycled row shows its own label.
+            Button button = (Button)convertView.findViewById(R.id.button_setting_item);
+            button.setText(mStrings.get(position));
+
+            button.setTypeface(CosmeticsApplication.sTypeface);
 
             return convertView;
         }

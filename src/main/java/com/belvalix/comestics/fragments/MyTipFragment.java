@@ -130,6 +130,9 @@ public class MyTipFragment extends Fragment {
     }
 
     void setupAdapter1() {
+        if (getActivity() == null) {
+            return;
+        }
         mShareButton.setVisibility(View.VISIBLE);
         mShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +201,8 @@ public class MyTipFragment extends Fragment {
 
             }
         });
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // The pages are this fragment's children, so they live and are restored with it.
+        FragmentManager fm = getChildFragmentManager();
         mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
             @Override
             public int getCount() {
@@ -276,10 +280,11 @@ public class MyTipFragment extends Fragment {
         }
     }
     private class FetchItemsTask extends AsyncTask<Void, Void, ArrayList<Link>> {
+        // Read when the task is made, on the main thread, while the fragment is attached.
+        String userID = getActivity().getSharedPreferences("first_pref", getActivity().MODE_PRIVATE).getString("system_id_copy", null);
 
         @Override
         protected ArrayList<Link> doInBackground(Void... params) {
-            String userID = getActivity().getSharedPreferences("first_pref", getActivity().MODE_PRIVATE).getString("system_id_copy", null);
             return new FlickrFetchr().fetchTips(userID);
         }
 

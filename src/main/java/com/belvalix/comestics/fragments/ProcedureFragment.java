@@ -139,7 +139,8 @@ public class ProcedureFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// A click flips the item's checked state and recolours only this row, without
 					// notifying the adapter. getChecked() of 1 is drawn teal, anything else grey.
-					Procedure item = mSkins.get(position);
+					// The item comes from the list this adapter shows.
+					Procedure item = (Procedure) parent.getItemAtPosition(position);
 					TextView textView = ((TextView) view.findViewById(R.id.list_item_text_view));
 					item.changeState();
 					if (item.getChecked() == 1) {
@@ -158,7 +159,7 @@ public class ProcedureFragment extends Fragment {
 			mCosmeticsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Procedure item = mCosmetics.get(position);
+					Procedure item = (Procedure) parent.getItemAtPosition(position);
 					TextView textView = ((TextView) view.findViewById(R.id.list_item_text_view));
 					item.changeState();
 					if (item.getChecked() == 1) {
@@ -211,8 +212,8 @@ public class ProcedureFragment extends Fragment {
 	}
 	
 	/**
-	 * Each row is inflated from list_item_search_history and recycled through convertView. Only
-	 * the procedure name is shown.
+	 * Each row is inflated from list_item_search_history and recycled through convertView. It
+	 * shows the procedure name in its checked colour.
 	 */
 	private class ProductAdapter extends ArrayAdapter<Procedure> {
         public ProductAdapter(ArrayList<Procedure> products) {
@@ -231,6 +232,8 @@ public class ProcedureFragment extends Fragment {
             TextView textView = (TextView) convertView.findViewById(R.id.list_item_text_view);
             textView.setTypeface(mTypeface);
             textView.setText(text);
+            // A recycled row takes this item's checked colour.
+            textView.setTextColor(Color.parseColor(item.getChecked() == 1 ? "#26BAAA" : "#B3B3B3"));
             return convertView;
         }
     }

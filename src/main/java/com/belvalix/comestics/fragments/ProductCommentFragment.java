@@ -140,7 +140,7 @@ public class ProductCommentFragment extends Fragment {
 								// A reply of "-1" skips the credit update; any other reply is
 								// stored as user_credit.
 								if (!ret.equals("-1")) {
-									if (currentSelect == 3) {
+									if (currentSelect == 4) {
 										Product mProduct = ProductLab.get(getActivity()).getProduct(id);
 										mProduct.setLike(mProduct.getLike() + 1);
 									}

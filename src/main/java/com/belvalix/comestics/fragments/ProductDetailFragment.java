@@ -639,8 +639,10 @@ public class ProductDetailFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			boolean firstCondition = true;
-			// mItems is assigned only after a successful evaluation fetch. The click handler reads
-			// its size directly.
+			// mItems is assigned only after a successful evaluation fetch; until then there is
+			// nothing to show.
+			if (mItems == null)
+				return;
 			int n = mItems.size();
 			Log.i("current n is ", n + "");
 			switch (view.getId()) {
@@ -808,6 +810,12 @@ public class ProductDetailFragment extends Fragment {
 			String url = item.getUrl();
 
 			// A null, empty or "0" URL means no avatar, and the default image stays.
+			// At every 50th position, all pending avatar downloads are dropped before new ones,
+			// this row's included, are queued.
+			if (position > 0 && position % 50 == 0) {
+				mThumbnailThread.clearQueue();
+			}
+
 			if (url != null && url.length() > 0 && !url.equals("0")) {
 				if (null != (Bitmap) Cache.getInstance().getLru().get(userID)) {
 					imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru()
@@ -815,12 +823,6 @@ public class ProductDetailFragment extends Fragment {
 				} else {
 					mThumbnailThread.queueThumbnail(item, url);
 				}
-			}
-
-			// At every 50th position, all pending avatar downloads are dropped before new ones are
-			// queued.
-			if (position > 0 && position % 50 == 0) {
-				mThumbnailThread.clearQueue();
 			}
 			// Prefetch the avatars of the next items
 			int i;
@@ -862,6 +864,9 @@ public class ProductDetailFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The screen was left before the picture arrived: nothing to share from.
+			if (getActivity() == null)
+				return;
 
 			OnekeyShare oks = new OnekeyShare();
 

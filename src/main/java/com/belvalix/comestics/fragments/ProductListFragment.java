@@ -148,6 +148,7 @@ public class ProductListFragment extends Fragment{
                     mCaiZhuangButton.setVisibility(View.VISIBLE);
                     mHuFuButton.setVisibility(View.VISIBLE);
                     preferences.edit().putBoolean("isFirstInProductList",false).commit();
+                    isFirstIn = false;
                 }
             });
 
@@ -257,6 +258,8 @@ public class ProductListFragment extends Fragment{
         else
             mTitleText.setText("点评产品");
 
+        // A view made again for the retained fragment shows the list already loaded.
+        setupAdapter(Type);
         return v;
     }
 

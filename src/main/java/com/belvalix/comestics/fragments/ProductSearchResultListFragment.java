@@ -49,16 +49,16 @@ import java.util.LinkedList;
 /**
  * Result screen for one search. mItems is the list the grid shows and the sort and filter steps
  * act on. mItems_copy keeps the full fetched result, so every new filter starts again from
- * everything. Both are static, so all instances share them.
+ * everything. Each instance has its own, so a later search leaves this one's untouched.
  */
 public class ProductSearchResultListFragment extends Fragment {
 	public final static String EXTRA_SEARCH_KEY = "ProductSearchResultListFragment.SEARCH_KEY";
 	public final static String EXTRA_SEARCH_TYPE = "ProductSearchResultListFragment.SEARCH_TYPE";
-	public static PullToRefreshGridView mGridView;
-	public static ArrayList<Product> mItems;	//当前商品列表
-	public static ArrayList<Product> mItems_copy;
+	public PullToRefreshGridView mGridView;
+	public ArrayList<Product> mItems;	//当前商品列表
+	public ArrayList<Product> mItems_copy;
 	private PullToRefreshGridView mPullRefreshGridView;
-	public static GalleryItemAdapter mAdapter;
+	public GalleryItemAdapter mAdapter;
 	ThumbnailDownloader<Product> mThumbnailThread;
 	ListView mListView;
 	private ArrayAdapter<String> mAdapter1;

@@ -98,8 +98,8 @@ public class SearchProductFragment extends Fragment {
 			public void onClick(View v) {
 				String key = mSearchText.getText().toString();
 				String text = mSpinner.getSelectedItem().toString();
-				key.trim();
-				text.trim();
+				key = key.trim();
+				text = text.trim();
 				// The "category key" format must match the split in
 				// SearchHistoryListFragment.onListItemClick.
 				String val =text + " " + key;

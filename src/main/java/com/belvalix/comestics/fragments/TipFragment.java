@@ -120,6 +120,8 @@ public class TipFragment extends Fragment {
 	}
 	
 	void setupAdapter1(){
+		// Like setupAdapter: nothing is set up for a detached fragment or a failed fetch.
+		if(getActivity() == null || mItems == null) return;
 		mShareButton.setVisibility(View.VISIBLE);
 		mShareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -175,6 +177,8 @@ public class TipFragment extends Fragment {
 				String userID  = first_pref.getString("system_id_copy", null);
 				
 				final int n = mViewPager.getCurrentItem();
+				// An empty list has no tip to save.
+				if (n >= mItems.size()) return;
 				final Link item = mItems.get(n);
 				String tipid =item.getId()+"";
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -207,7 +211,8 @@ public class TipFragment extends Fragment {
 			}
 		});
 		
-		FragmentManager fm =getActivity().getSupportFragmentManager();
+		// The pages are this fragment's children, so they live and are restored with it.
+		FragmentManager fm =getChildFragmentManager();
 		// Page positions equal mItems indexes, so list clicks (setCurrentItem) and share or save
 		// (getCurrentItem) all refer to the same Link.
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm){
@@ -293,11 +298,12 @@ public class TipFragment extends Fragment {
 	 * Fetches tips for the id stored as "system_id_copy", passing null when none is stored.
 	 */
 	private class FetchItemsTask extends AsyncTask<Void, Void, ArrayList<Link>> {
+		// Read when the task is made, on the main thread, while the fragment is attached.
+		SharedPreferences first_pref = getActivity().getSharedPreferences(
+		          "first_pref", 
+		          Context.MODE_PRIVATE);
 		@Override
 		protected ArrayList<Link> doInBackground(Void... params) {
-			SharedPreferences first_pref = getActivity().getSharedPreferences(
-			          "first_pref", 
-			          Context.MODE_PRIVATE);
 			String userID  = first_pref.getString("system_id_copy", null);
 			
 			return new FlickrFetchr().fetchTips(userID);

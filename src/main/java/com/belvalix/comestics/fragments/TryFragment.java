@@ -44,8 +44,8 @@ public class TryFragment extends Fragment {
 	ImageView mProductImage;
 	int CurrentID;
 	/**
-	 * Static, so one downloader is shared across instances. onDestroyView clears its pending
-	 * requests and onDestroy quits it.
+	 * Static, so one downloader is shared across instances. Each view starts its own, and
+	 * onDestroyView clears its pending requests and quits it.
 	 */
 	public static ThumbnailDownloader<ActivityProduct> mThumbnailThread;
 	GalleryItemAdapter mAdapter;
@@ -83,8 +83,9 @@ public class TryFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Pending downloads are dropped with the view, because their targets are that view's row
-		// ImageViews.
+		// ImageViews. The thread ends with the view that started it.
 		mThumbnailThread.clearQueue();
+		mThumbnailThread.quit();
 
 	}
 
@@ -182,7 +183,7 @@ public class TryFragment extends Fragment {
 			mName.setText(first.getProductName());
 			mLike.setText(first.getLike()+" 人喜欢");
 			mNum.setText("数量："+first.getNum());
-			mTime.setText("14/4/1 8:00 结束");
+			mTime.setText(first.getEndtime() + " 结束");
 			
 			mListButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -206,7 +207,10 @@ public class TryFragment extends Fragment {
 	}
 	
 	void setupAdapter1(){
-		FragmentManager fm =getActivity().getSupportFragmentManager();
+		// Like setupAdapter: nothing is set up for a detached fragment or a failed fetch.
+		if(getActivity() == null || mItems == null) return;
+		// The pages are this fragment's children, so they live and are restored with it.
+		FragmentManager fm =getChildFragmentManager();
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
 			@Override
 			public int getCount() {
@@ -244,12 +248,14 @@ public class TryFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					mViewPager.setCurrentItem(position);
-					// thumbnails are cached by product id
+					// thumbnails are cached by product id; the header now follows this item, so
+					// its download lands there too
+					CurrentID = item.getId();
 					mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getId()));
 					mName.setText(item.getProductName());
 					mLike.setText(item.getLike()+" 人喜欢");
 					mNum.setText("数量："+item.getNum());
-					mTime.setText("14/4/1 8:00 结束");
+					mTime.setText(item.getEndtime() + " 结束");
 
 					mListView.setVisibility(View.GONE);
 					mBackButton.setVisibility(View.VISIBLE);
@@ -281,20 +287,21 @@ public class TryFragment extends Fragment {
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.link_image);
 			item.getId();
 			String url = item.getUrl();
-			// If not in cache queue for download
-			if(Cache.getInstance().getLru().get(url) != null) {
-				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(url));
+			// Purge the queue every so so       
+			if (position > 0 && (position % 50) == 0){      
+				// At positions 50, 100 and so on, the queue is cleared before this row's request
+				// and its neighbours' are added. Position 0 is excluded.
+				mThumbnailThread.clearQueue();
+			}         
+			// A recycled row shows the placeholder until its own picture is there.
+			imageView.setImageResource(R.drawable.ic);
+			// If not in cache queue for download; the cache is keyed by product id
+			if(Cache.getInstance().getLru().get(item.getId()) != null) {
+				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getId()));
 			} else {
 				mThumbnailThread.queueThumbnail(item,url );
 				
 			}
-			
-			// Purge the queue every so so       
-			if (position > 0 && (position % 50) == 0){      
-				// At positions 50, 100 and so on, the queue is cleared after this row's request
-				// was added, and before its neighbours are queued. Position 0 is excluded.
-				mThumbnailThread.clearQueue();
-			}         
 
 			
 			// Prefetches the next nine positions, capped by getCount. At position 3 that is rows 4
@@ -307,7 +314,7 @@ public class TryFragment extends Fragment {
 						// view now bound to another row.
 						product.setImageView(null);
 						
-						if(Cache.getInstance().getLru().get(product.getUrl()) == null) {
+						if(Cache.getInstance().getLru().get(product.getId()) == null) {
 							mThumbnailThread.queueThumbnail(product, product.getUrl());
 						}
 					}

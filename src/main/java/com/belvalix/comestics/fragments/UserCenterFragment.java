@@ -153,7 +153,7 @@ public class UserCenterFragment extends Fragment {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		sharedPreferences.edit().putString("nick_name", mNameButton.getText().toString()).commit();
 		String skin = sharedPreferences.getString("skin_type", "沙漠");
-		String gender = sharedPreferences.getString("gender", "女");
+		String gender = sharedPreferences.getString("gender", "男");
 		String name = sharedPreferences.getString("nick_name", "小妆");
 		String year = sharedPreferences.getString("year", "1990");
 		String id = sharedPreferences.getString("system_id_copy", null);

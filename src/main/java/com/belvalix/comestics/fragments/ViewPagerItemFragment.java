@@ -118,11 +118,11 @@ public class ViewPagerItemFragment extends Fragment{
 					checkMap.put(position+1, 1);
 					
 					for(int i = 1; i <= size; i++) {			
-						// getChildAt counts attached child views, not adapter positions. The null
-						// checks skip rows not on screen. Each row is expected to be LinearLayout
-						// > LinearLayout > Button at index 1.
-						if(mListView.getChildAt(i-1) != null) {
-							LinearLayout t1 = (LinearLayout) mListView.getChildAt(i-1);
+						// getChildAt counts attached child views, so key i is child i-1 less the
+						// first visible position. The null checks skip rows not on screen. Each row
+						// is expected to be LinearLayout > LinearLayout > Button at index 1.
+						if(mListView.getChildAt(i-1-mListView.getFirstVisiblePosition()) != null) {
+							LinearLayout t1 = (LinearLayout) mListView.getChildAt(i-1-mListView.getFirstVisiblePosition());
 							if(t1.getChildAt(0) != null) {
 								LinearLayout ll = (LinearLayout) t1.getChildAt(0);
 								if(ll.getChildAt(1) != null) {
@@ -148,8 +148,8 @@ public class ViewPagerItemFragment extends Fragment{
 					
 					// Multiple choice: the first choice is exclusive. Picking it clears all
 					// others, and picking any other clears it.
-					if(mListView.getChildAt(position) != null) {
-						LinearLayout t1 = (LinearLayout) mListView.getChildAt(position);
+					if(mListView.getChildAt(position-mListView.getFirstVisiblePosition()) != null) {
+						LinearLayout t1 = (LinearLayout) mListView.getChildAt(position-mListView.getFirstVisiblePosition());
 
 						if(t1.getChildAt(0) != null) {
 							LinearLayout ll = (LinearLayout) t1.getChildAt(0);
@@ -168,8 +168,8 @@ public class ViewPagerItemFragment extends Fragment{
 							}
 							
 							for(int i = 1; i <= size; i++) {			
-								if(mListView.getChildAt(i-1) != null) {
-									LinearLayout ll2 = (LinearLayout) mListView.getChildAt(i-1);
+								if(mListView.getChildAt(i-1-mListView.getFirstVisiblePosition()) != null) {
+									LinearLayout ll2 = (LinearLayout) mListView.getChildAt(i-1-mListView.getFirstVisiblePosition());
 									if(ll2.getChildAt(0) != null) {
 										LinearLayout ll3 = (LinearLayout) ll2.getChildAt(0);
 										if(ll3.getChildAt(1) != null) {
@@ -213,18 +213,19 @@ public class ViewPagerItemFragment extends Fragment{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// If we weren't given a view, inflate one
 			if (convertView == null) {
-				// Text, typeface and the default button image are set only when a row is inflated;
-				// a recycled convertView is returned unchanged.
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_question, null);
-				
-				TextView description = (TextView)convertView.findViewById(R.id.question_description);
-				description.setText(getItem(position));
-				description.setTypeface(CosmeticsApplication.sTypeface);
-				
-				if(position == 0) {
-					Button button = (Button)convertView.findViewById(R.id.choice_button);
-					button.setBackgroundResource(R.drawable.ic_product_comment1);
-				}
+			}
+			// Text and button image are bound on every call, so a recycled row shows its own
+			// choice and whether it is checked.
+			TextView description = (TextView)convertView.findViewById(R.id.question_description);
+			description.setText(getItem(position));
+			description.setTypeface(CosmeticsApplication.sTypeface);
+			
+			Button button = (Button)convertView.findViewById(R.id.choice_button);
+			if(mQuestion.getCheckMap().get(position + 1) == 1) {
+				button.setBackgroundResource(R.drawable.ic_product_comment1);
+			} else {
+				button.setBackgroundResource(R.drawable.ic_1_04);
 			}
 			return convertView;
 		}

@@ -38,10 +38,10 @@ public class YearFragment extends Fragment {
 	private static final String ARG_PARAM2 = "param2";
 
 	/**
-	 * Saved as is if no scroll ever finishes. The wheel initially shows another year, but mYear
-	 * changes only in onScrollingFinished.
+	 * The year the wheel shows: twenty years before the current year until a finished scroll
+	 * settles on another. A view made again shows it too.
 	 */
-	String mYear = "1990";
+	String mYear = (Calendar.getInstance().get(Calendar.YEAR) - 20) + "";
 
 	private String mParam1;
 	private String mParam2;
@@ -144,8 +144,9 @@ public class YearFragment extends Fragment {
 		yearAdapter.setTextSize(18);
 		hours.setViewAdapter(yearAdapter);
 
-		// Starts the wheel twenty years before the current year. For example, index 30 shows 1990.
-		int showYear = year - 1960 - 20;
+		// Starts the wheel on mYear, at first twenty years before the current year. For example,
+		// index 30 shows 1990.
+		int showYear = Integer.parseInt(mYear) - 1960;
 
 		hours.setCurrentItem(showYear);
 		hours.setVisibleItems(9);
@@ -185,7 +186,7 @@ public class YearFragment extends Fragment {
 				timeScrolled = true;
 			}
 
-			// mYear is updated only here, when a scroll settles: index 30 gives "1990".
+			// mYear follows the wheel when a scroll settles: index 30 gives "1990".
 			public void onScrollingFinished(WheelView wheel) {
 				timeScrolled = false;
 				timeChanged = true;

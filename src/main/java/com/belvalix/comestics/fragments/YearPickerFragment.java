@@ -31,9 +31,10 @@ public class YearPickerFragment extends Fragment{
 	public static final String EXTRA_YEAR = "YearPickerFragment";
 	
 	/**
-	 * Stays at this default until a wheel scroll finishes, regardless of the year first shown.
+	 * The year the wheel shows: twenty years before the current year until a finished scroll
+	 * settles on another. A view made again shows it too.
 	 */
-	String mYear = "1990";
+	String mYear = (Calendar.getInstance().get(Calendar.YEAR) - 20) + "";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,8 +85,8 @@ public class YearPickerFragment extends Fragment{
 		yearAdapter.setTextSize(18);;
 		hours.setViewAdapter(yearAdapter);
 		
-		// Twenty years before the current year: index 30 shows 1990.
-		int showYear = year - 1960 - 20;
+		// On mYear, twenty years before the current year: index 30 shows 1990.
+		int showYear = Integer.parseInt(mYear) - 1960;
 		
 		hours.setCurrentItem(showYear);
 		hours.setVisibleItems(9);
@@ -108,7 +109,7 @@ public class YearPickerFragment extends Fragment{
 				timeScrolled = true;
 			}
 
-			// Only here does the picked year reach mYear: index 30 gives "1990".
+			// A settled scroll gives mYear the picked year: index 30 gives "1990".
 			public void onScrollingFinished(WheelView wheel) {
 				timeScrolled = false;
 				timeChanged = true;
