@@ -100,7 +100,11 @@ public class MyProductsListFragment extends Fragment {
 							if (imageView != null) {
 								imageView.setImageBitmap(thumbnail);
 							}
-							(Type == 1 ? mAdapter : mAdapter1).notifyDataSetChanged();
+							// Either list may be shown, and the other may not be loaded.
+							if (mAdapter != null)
+								mAdapter.notifyDataSetChanged();
+							if (mAdapter1 != null)
+								mAdapter1.notifyDataSetChanged();
 
 						}
 					}
@@ -383,11 +387,11 @@ public class MyProductsListFragment extends Fragment {
 				}
 				mAdapter.notifyDataSetChanged();
 				if (type == Type) {
-				mGridView.setAdapter(mAdapter);
+					mGridView.setAdapter(mAdapter);
 
-				// If there were 20 items before, selection moves to index 20, the first new one.
-				mGridView.getRefreshableView().setSelection(
-						preGalleryItemCount);
+					// If there were 20 items before, selection moves to index 20, the first new one.
+					mGridView.getRefreshableView().setSelection(
+							preGalleryItemCount);
 				}
 				mGridView.onRefreshComplete();
 			} else {
@@ -399,10 +403,10 @@ public class MyProductsListFragment extends Fragment {
 				}
 				mAdapter1.notifyDataSetChanged();
 				if (type == Type) {
-				mGridView.setAdapter(mAdapter1);
-				
-				mGridView.getRefreshableView().setSelection(
-						preGalleryItemCount);
+					mGridView.setAdapter(mAdapter1);
+
+					mGridView.getRefreshableView().setSelection(
+							preGalleryItemCount);
 				}
 				mGridView.onRefreshComplete();
 			}
