@@ -36,7 +36,7 @@ public class LinkListFragment extends Fragment {
 
     TextView titleTextView;
     ImageButton backButton;
-    public static ListView mGridView;
+    public static ListView mListView;
     private ArrayList<Product> mProducts;
    public static ArrayList<Link> mItems;
     TextView mLinkName;
@@ -72,7 +72,7 @@ public class LinkListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_link_list, container, false);
 
 
-        mGridView =(ListView)view.findViewById(R.id.listView);
+        mListView =(ListView)view.findViewById(R.id.listView);
         titleTextView =(TextView)view.findViewById(R.id.title_header);
         backButton = (ImageButton)view.findViewById(R.id.back_button_header);
         titleTextView.setText("应用推荐");
@@ -80,7 +80,7 @@ public class LinkListFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().finish();;
+                getActivity().finish();
             }
         });
 
@@ -150,20 +150,20 @@ public class LinkListFragment extends Fragment {
         // The view can be torn down while the retained fragment lives on. Queued requests refer to
         // ImageViews of the old view, so they are dropped.
         mThumbnailThread.clearQueue(); /* Remove old requests queued up for processing */
-        mGridView = null;
+        mListView = null;
         mAdapter = null;
     }
 
 
     void setupAdapter(View v) {
         // This runs after the fetch completes, when the activity or the list may already be gone.
-        if (getActivity() == null || mGridView == null) return;
+        if (getActivity() == null || mListView == null) return;
 
         if (mItems != null) {
             mAdapter = new GalleryItemAdapter(mItems);
-            mGridView.setAdapter(mAdapter);
+            mListView.setAdapter(mAdapter);
         } else {
-            mGridView.setAdapter(null);
+            mListView.setAdapter(null);
         }
 
 
@@ -237,9 +237,9 @@ public class LinkListFragment extends Fragment {
                 mThumbnailThread.clearQueue();
             }
 
-           if((Bitmap)Cache.getInstance().getLru().get(id) != null)
+           if(Cache.getInstance().getLru().get(id) != null)
             {
-                iconImageView.setImageBitmap((Bitmap)Cache.getInstance().getLru().get(id));
+                iconImageView.setImageBitmap(Cache.getInstance().getLru().get(id));
 
             }
         else
@@ -252,13 +252,13 @@ public class LinkListFragment extends Fragment {
             // From row 20, for example, that is rows 21 to 29.
             for (int i = position + 1; i < position + nLoaded_delta; i++) {
                 if (i < getCount()) {
-                    Link productN = getItem(i);
+                    Link linkN = getItem(i);
                     // The view is cleared so a prefetched bitmap only goes into the cache. It is
                     // never drawn into a view that was recycled for another row.
-                    productN.setImageView(null);
+                    linkN.setImageView(null);
 
-                    if (Cache.getInstance().getLru().get(productN.getId()) == null) {
-                        mThumbnailThread.queueThumbnail(productN, productN.getImage());
+                    if (Cache.getInstance().getLru().get(linkN.getId()) == null) {
+                        mThumbnailThread.queueThumbnail(linkN, linkN.getImage());
 
                     }
                 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * all items. Thumbnails are fetched on mThumbnailThread and kept in the shared Cache keyed by URL.
  */
 public class MyActivitiesFragment extends Fragment {
-	ImageButton mBackButon;
+	ImageButton mBackButton;
 	Button mApplyButton;
 	LinearLayout mLayout;
 	TextView mTitleText;
@@ -71,8 +71,8 @@ public class MyActivitiesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_my_activity, parent, false);
         
-        mBackButon = (ImageButton)v.findViewById(R.id.back_button_header);
-        mBackButon.setOnClickListener(new View.OnClickListener(){
+        mBackButton = (ImageButton)v.findViewById(R.id.back_button_header);
+        mBackButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -154,12 +154,12 @@ public class MyActivitiesFragment extends Fragment {
 	 	    	CurrentID = item.getId();
 	    		// Shows the cached bitmap for the URL, or clears the image (null bitmap) if it is
 	    		// not cached yet.
-	    		mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getUrl()));
+	    		mProductImage.setImageBitmap(Cache.getInstance().getLru().get(item.getUrl()));
 	 	    
 	 	    	// On a miss, the first item's URL is queued for download, and the listener draws it
 	 	    	// into the header.
 	 	    	if(Cache.getInstance().getLru().get(item.getUrl())!=null){
-	 	    				mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getUrl()));
+	 	    				mProductImage.setImageBitmap(Cache.getInstance().getLru().get(item.getUrl()));
 	 	    		}else{
 	 	    	
 	 	    			mThumbnailThread.queueThumbnail(item, item.getUrl());
@@ -216,7 +216,6 @@ public class MyActivitiesFragment extends Fragment {
             item.setImageView((ImageView)convertView.findViewById(R.id.link_image));
             ImageView imageView = (ImageView)convertView
                 .findViewById(R.id.link_image); 
-            item.getId();
             String url = item.getUrl();    
             // At every 50th position (50, 100, ...) pending downloads are dropped before this
             // row's own is queued. Position 0 never clears the queue.
@@ -225,7 +224,7 @@ public class MyActivitiesFragment extends Fragment {
             // A recycled row shows the placeholder until its own picture is there.
             imageView.setImageResource(R.drawable.ic);
             if(Cache.getInstance().getLru().get(url)!=null){
- 	    			imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(url));
+ 	    			imageView.setImageBitmap(Cache.getInstance().getLru().get(url));
  	    	}else{
                 mThumbnailThread.queueThumbnail(item, url);
  	    	}
@@ -256,10 +255,9 @@ public class MyActivitiesFragment extends Fragment {
     		 
     		 // getActivity is called on the background thread, so the fragment must still be
     		 // attached when the task runs.
-    		 SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-    		  String userid = prefs1.getString("system_id_copy", "0");
-    		 ArrayList<ActivityProduct> mProducts = new FlickrFetchr().fetchMyActivities(userid);
-             return mProducts;
+    		 SharedPreferences prefs = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+    		  String userid = prefs.getString("system_id_copy", "0");
+             return new FlickrFetchr().fetchMyActivities(userid);
          }
          
     	@Override

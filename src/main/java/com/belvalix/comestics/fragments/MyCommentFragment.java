@@ -121,18 +121,16 @@ public class MyCommentFragment extends Fragment {
    			public void onItemClick(AdapterView<?> parent, View v,
    					int position, long id) {
    					Product item = mItems.get(position);
-   					String tmep = item.getGeneralId();
+   					String generalId = item.getGeneralId();
    					// General ids "1" and "5" have no detail page. Any other id must be numeric,
    					// since it is parsed with parseInt and passed as the comment type; otherwise
    					// NumberFormatException is thrown.
-   					if((tmep.equals("1")||tmep.equals("5"))) {	
-   						Toast toast = new Toast(getActivity());
+   					if((generalId.equals("1")||generalId.equals("5"))) {	
    						Toast.makeText(getActivity(), "无详细评论！", Toast.LENGTH_LONG).show();
    						
    					}else{
-   						Intent i = null;
-   						 i = new Intent(getActivity(), MyDetailCommentActivity.class); 
-   						 i.putExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", Integer.parseInt(tmep));
+   						Intent i = new Intent(getActivity(), MyDetailCommentActivity.class); 
+   						 i.putExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", Integer.parseInt(generalId));
    						 i.putExtra("DetailCommentFragment.EXTRA_PRODUCT_ID", item.getId());
    						 i.putExtra("DetailCommentFragment.SHOLD_COMMENT", 1);
    						 startActivity(i); 
@@ -219,9 +217,9 @@ public class MyCommentFragment extends Fragment {
         
         // Sets the grid height to the display height minus 92dp. For example, a 1920px-tall
         // display at density 3 gives 1920 − 276 = 1644px.
-        ViewGroup.LayoutParams params1 = mGridView.getLayoutParams();
-        params1.height = getStatusBarHeight();
-        mGridView.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = mGridView.getLayoutParams();
+        params.height = getGridHeight();
+        mGridView.setLayoutParams(params);
     }
 	    
     private class GalleryItemAdapter extends ArrayAdapter<Product> {
@@ -258,10 +256,9 @@ public class MyCommentFragment extends Fragment {
             // Shows a placeholder first, so a recycled cell does not keep the previous item's
             // image until its own bitmap arrives.
             imageView.setImageResource(R.drawable.ic);
-	    	    item.getId();
 	    	    String url = item.getUrl();
 	    	    if(Cache.getInstance().getLru().get(url)!=null){
-	    	    	imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(url));
+	    	    	imageView.setImageBitmap(Cache.getInstance().getLru().get(url));
 	    	    }else{
 	                mThumbnailThread.queueThumbnail(item, url);
 	    	    }   
@@ -290,13 +287,12 @@ public class MyCommentFragment extends Fragment {
     private class FetchItemsTask extends AsyncTask<String,Void,ArrayList<Product>> {
     	int type;
     	// Read when the task is made, on the main thread, while the fragment is attached.
-    	SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+    	SharedPreferences prefs = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         @Override
 	   	 protected ArrayList<Product> doInBackground(String... params) {
-	   		 String userid = prefs1.getString("system_id_copy", null);
+	   		 String userid = prefs.getString("system_id_copy", null);
 	   		 type= Integer.parseInt(params[0]);
-	   		 ArrayList<Product> mProducts = new FlickrFetchr().fetchMyCommentProducts(userid,0);
-	         return mProducts;
+	   		 return new FlickrFetchr().fetchMyCommentProducts(userid,0);
         }
         
    	   @SuppressLint("NewApi") 
@@ -316,21 +312,20 @@ public class MyCommentFragment extends Fragment {
     private class FetchNextItemsTask extends AsyncTask<String,Void,ArrayList<Product>> {
     	int type;
     	// Read when the task is made, on the main thread, while the fragment is attached.
-    	SharedPreferences prefs1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+    	SharedPreferences prefs = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         @Override
 	   	 protected ArrayList<Product> doInBackground(String... params) {
-	   		 String userid = prefs1.getString("system_id_copy", null);
+	   		 String userid = prefs.getString("system_id_copy", null);
 	   		 type= Integer.parseInt(params[0]);
 
-	   		 ArrayList<Product> mProducts = new FlickrFetchr().fetchMyCommentProducts(userid,pageNum);
-	         return mProducts;
+	   		 return new FlickrFetchr().fetchMyCommentProducts(userid,pageNum);
         }
         
    	   @SuppressLint("NewApi") 
 	   @Override
       protected void onPostExecute(ArrayList<Product> items) {
            // Index of the first new item, taken before appending.
-           int postion = mItems.size();
+           int position = mItems.size();
           
            for (Product c : items) {
            	 ProductLab.get(getActivity()).addProduct(c);
@@ -342,7 +337,7 @@ public class MyCommentFragment extends Fragment {
            // Setting the adapter again resets the scroll position, so selection is restored at
            // the first new item. With 20 old items, index 20 is selected.
            mGridView.setAdapter(mAdapter);
-           mGridView.getRefreshableView().setSelection(postion);
+           mGridView.getRefreshableView().setSelection(position);
            mGridView.onRefreshComplete();
            // Advanced only after the page has been appended, so the next pull asks for the
            // following page.
@@ -350,7 +345,7 @@ public class MyCommentFragment extends Fragment {
        }
    }
     // Screen height minus the header area, used as the grid height
-	public int getStatusBarHeight() {  
+	public int getGridHeight() {  
           int result = 0;
           int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
           if (resourceId > 0) {

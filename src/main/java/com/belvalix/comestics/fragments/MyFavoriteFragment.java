@@ -35,7 +35,7 @@ public class MyFavoriteFragment extends Fragment
 
 	private static final String ARG_PARAM1 = "param1";
 	public static ArrayList<Link> mItems;
-	public static ListView mGridView;
+	public static ListView mListView;
 	public static GalleryItemAdapter mAdapter;
 	ThumbnailDownloader<Link> mThumbnailThread;
 	View v;
@@ -70,7 +70,7 @@ public class MyFavoriteFragment extends Fragment
                              Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_link_list, container, false);
-		mGridView = (ListView) view.findViewById(R.id.listView);
+		mListView = (ListView) view.findViewById(R.id.listView);
 		titleTextView = (TextView) view.findViewById(R.id.title_header);
 		backButton = (ImageButton) view.findViewById(R.id.back_button_header);
 		titleTextView.setText("我的收藏");
@@ -127,22 +127,22 @@ public class MyFavoriteFragment extends Fragment
 	{
 		super.onDestroyView();
 		mThumbnailThread.clearQueue();
-		mGridView = null;
+		mListView = null;
 		mAdapter = null;
 	}
 
 	void setupAdapter(View v)
 	{
-		if (getActivity() == null || mGridView == null)
+		if (getActivity() == null || mListView == null)
 			return;
 		if (mItems != null)
 		{
 			mAdapter = new GalleryItemAdapter(mItems);
-			mGridView.setAdapter(mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		else
 		{
-			mGridView.setAdapter(null);
+			mListView.setAdapter(null);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class MyFavoriteFragment extends Fragment
 
 			if (Cache.getInstance().getLru().get(id) != null)
 			{
-				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(id));
+				imageView.setImageBitmap(Cache.getInstance().getLru().get(id));
 			}
 			else
 			{
@@ -238,13 +238,13 @@ public class MyFavoriteFragment extends Fragment
 			{
 				if (i < getCount())
 				{
-					Link product = getItem(i);
-					product.setImageView(null);
+					Link link = getItem(i);
+					link.setImageView(null);
 					if (Cache.getInstance().getLru()
-							.get(product.getId()) == null)
+							.get(link.getId()) == null)
 					{
-						mThumbnailThread.queueThumbnail(product,
-								product.getImage());
+						mThumbnailThread.queueThumbnail(link,
+								link.getImage());
 					}
 				}
 			}

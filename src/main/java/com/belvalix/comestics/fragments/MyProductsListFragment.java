@@ -44,12 +44,12 @@ public class MyProductsListFragment extends Fragment {
 	public static final String EXTRA_CRIME_ID = "MyProductsListFragment.CRIME_ID";
 	static int id;
 	/**
-	 * Static, so the selected list survives new instances. 1 selects mItems and mHuFuButton, 2
-	 * selects mItems1 and mCaiZhuangButton.
+	 * Static, so the selected list survives new instances. 1 selects mHuFuItems and mHuFuButton, 2
+	 * selects mCaiZhuangItems and mCaiZhuangButton.
 	 */
 	public static int Type = 1;
-	ArrayList<Product> mItems;
-	ArrayList<Product> mItems1;
+	ArrayList<Product> mHuFuItems;
+	ArrayList<Product> mCaiZhuangItems;
 	/**
 	 * Static and reassigned on every onCreateView; setupAdapter checks it for null.
 	 */
@@ -74,7 +74,7 @@ public class MyProductsListFragment extends Fragment {
 		return fragment;
 	}
 
-	GalleryItemAdapter mAdapter, mAdapter1;
+	GalleryItemAdapter mHuFuAdapter, mCaiZhuangAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,10 +101,10 @@ public class MyProductsListFragment extends Fragment {
 								imageView.setImageBitmap(thumbnail);
 							}
 							// Either list may be shown, and the other may not be loaded.
-							if (mAdapter != null)
-								mAdapter.notifyDataSetChanged();
-							if (mAdapter1 != null)
-								mAdapter1.notifyDataSetChanged();
+							if (mHuFuAdapter != null)
+								mHuFuAdapter.notifyDataSetChanged();
+							if (mCaiZhuangAdapter != null)
+								mCaiZhuangAdapter.notifyDataSetChanged();
 
 						}
 					}
@@ -143,9 +143,9 @@ public class MyProductsListFragment extends Fragment {
 				// position indexes the list Type selects, so it must match the adapter
 				// setupAdapter installed.
 				if (Type == 1)
-					p = mItems.get(position);
+					p = mHuFuItems.get(position);
 				else
-					p = mItems1.get(position);
+					p = mCaiZhuangItems.get(position);
 
 				i.putExtra("criminalintent.PRODUCT_ID", p.getId());
 
@@ -173,9 +173,9 @@ public class MyProductsListFragment extends Fragment {
 			}
 		});
 		ViewGroup.LayoutParams lp = mGridView.getLayoutParams();
-		// getStatusBarHeight returns the grid height, the screen height minus 92dp. For example,
+		// getGridHeight returns the grid height, the screen height minus 92dp. For example,
 		// 1920 px at density 3 gives 1920 - 276 = 1644.
-		lp.height = getStatusBarHeight();
+		lp.height = getGridHeight();
 		mGridView.setLayoutParams(lp);
 		mTitleText.setText("点评产品");
 		mBackButton.setOnClickListener(new View.OnClickListener() {
@@ -265,11 +265,10 @@ public class MyProductsListFragment extends Fragment {
 			// A recycled view would otherwise show the previous item's bitmap until the download
 			// finishes.
 			imageView.setImageResource(R.drawable.ic);
-			item.getId();
 			String url = item.getUrl();
 
 			if (Cache.getInstance().getLru().get(url) != null) {
-				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru()
+				imageView.setImageBitmap(Cache.getInstance().getLru()
 						.get(url));
 			} else {
 				mThumbnailThread.queueThumbnail(item, item.getUrl());
@@ -307,10 +306,10 @@ public class MyProductsListFragment extends Fragment {
 		@Override
 		protected ArrayList<Product> doInBackground(
 				String... params) {
-			SharedPreferences mPreferences = getActivity()
+			SharedPreferences preferences = getActivity()
 					.getSharedPreferences("first_pref",
 							Context.MODE_PRIVATE);
-			String systemID = mPreferences.getString(
+			String systemID = preferences.getString(
 					"system_id_copy", null);
 			// Kept in a field so onPostExecute knows which list to fill.
 			type = Integer.parseInt(params[0]);
@@ -326,9 +325,9 @@ public class MyProductsListFragment extends Fragment {
 		protected void onPostExecute(ArrayList<Product> items) {
 		
 				if (type == 1) {
-					mItems = items;
+					mHuFuItems = items;
 				} else {
-					mItems1 = items;
+					mCaiZhuangItems = items;
 				}
 
 				// items is iterated without a null check, so the fetch must return a list,
@@ -352,10 +351,10 @@ public class MyProductsListFragment extends Fragment {
 		@Override
 		protected ArrayList<Product> doInBackground(
 				String... params) {
-			SharedPreferences mPreferences = getActivity()
+			SharedPreferences preferences = getActivity()
 					.getSharedPreferences("first_pref",
 							Context.MODE_PRIVATE);
-			String systemID = mPreferences.getString(
+			String systemID = preferences.getString(
 					"system_id_copy", null);
 			type = Integer.parseInt(params[0]);
 
@@ -379,15 +378,15 @@ public class MyProductsListFragment extends Fragment {
 			// The page goes to the list it was asked for; the grid moves to it only if that list
 			// is still the one shown.
 			if (type == 1) {
-				int preGalleryItemCount = mItems.size();
+				int preGalleryItemCount = mHuFuItems.size();
 				for (Product c : items) {
 					ProductLab.get(getActivity()).addProduct(c);
-					mItems.add(c);
+					mHuFuItems.add(c);
 					
 				}
-				mAdapter.notifyDataSetChanged();
+				mHuFuAdapter.notifyDataSetChanged();
 				if (type == Type) {
-					mGridView.setAdapter(mAdapter);
+					mGridView.setAdapter(mHuFuAdapter);
 
 					// If there were 20 items before, selection moves to index 20, the first new one.
 					mGridView.getRefreshableView().setSelection(
@@ -395,15 +394,15 @@ public class MyProductsListFragment extends Fragment {
 				}
 				mGridView.onRefreshComplete();
 			} else {
-				int preGalleryItemCount = mItems1.size();
+				int preGalleryItemCount = mCaiZhuangItems.size();
 				for (Product c : items) {
 					ProductLab.get(getActivity()).addProduct(c);
-					mItems1.add(c);
+					mCaiZhuangItems.add(c);
 
 				}
-				mAdapter1.notifyDataSetChanged();
+				mCaiZhuangAdapter.notifyDataSetChanged();
 				if (type == Type) {
-					mGridView.setAdapter(mAdapter1);
+					mGridView.setAdapter(mCaiZhuangAdapter);
 
 					mGridView.getRefreshableView().setSelection(
 							preGalleryItemCount);
@@ -433,7 +432,7 @@ public class MyProductsListFragment extends Fragment {
 
 	}
 
-	public int getStatusBarHeight() {
+	public int getGridHeight() {
 
 		int statusBarHeight = 0;
 
@@ -474,14 +473,14 @@ public class MyProductsListFragment extends Fragment {
 		if (getActivity() == null || mGridView == null)
 			return;
 
-		if (type == 1 && mItems != null) {
-			mAdapter = new GalleryItemAdapter(mItems);
-			mGridView.setAdapter(mAdapter);
-			mAdapter.notifyDataSetChanged();
-		} else if (type == 2 && mItems1 != null) {
-			mAdapter1 = new GalleryItemAdapter(mItems1);
-			mGridView.setAdapter(mAdapter1);
-			mAdapter1.notifyDataSetChanged();
+		if (type == 1 && mHuFuItems != null) {
+			mHuFuAdapter = new GalleryItemAdapter(mHuFuItems);
+			mGridView.setAdapter(mHuFuAdapter);
+			mHuFuAdapter.notifyDataSetChanged();
+		} else if (type == 2 && mCaiZhuangItems != null) {
+			mCaiZhuangAdapter = new GalleryItemAdapter(mCaiZhuangItems);
+			mGridView.setAdapter(mCaiZhuangAdapter);
+			mCaiZhuangAdapter.notifyDataSetChanged();
 		} else {
 			// The grid is cleared when the selected list has not loaded yet.
 			mGridView.setAdapter(null);
