@@ -143,7 +143,7 @@ public class MyInfoFragment extends Fragment {
     }
 
     private void init() {
-        SharedPreferences pref = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, getActivity().MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         gender = pref.getString("gender", "");
         city = pref.getString("city", "");
         job = pref.getString("job", "");
@@ -471,7 +471,7 @@ public class MyInfoFragment extends Fragment {
                 if (mGender.getText().toString().equals("") | mCity.getText().toString().equals("") | mJob.getText().toString().equals("") | mSkinBudget.getText().toString().equals("") | mCosmeticsBudget.getText().toString().equals("") | mName.getText().toString().equals("") | mPhone.getText().toString().equals("") | mAddress.getText().toString().equals("")) {
                     mWarnText.setVisibility(View.VISIBLE);
                 } else {
-                    SharedPreferences pref = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, getActivity().MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor infoEdit = pref.edit();
                     gender = mGender.getText().toString();
                     city = mCity.getText().toString();
@@ -525,8 +525,8 @@ public class MyInfoFragment extends Fragment {
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
                             try {
-                                String i = new String(responseBody, "UTF-8");
-                                Log.i("response", i);
+                                String response = new String(responseBody, "UTF-8");
+                                Log.i("response", response);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -553,8 +553,8 @@ public class MyInfoFragment extends Fragment {
         mCosmeticsBudget.setOnClickListener(infoTextClickListener);
         // back button for return
 
-        mBackButon = (ImageButton) v.findViewById(R.id.back_button_header);
-        mBackButon.setOnClickListener(new View.OnClickListener() {
+        mBackButton = (ImageButton) v.findViewById(R.id.back_button_header);
+        mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -608,7 +608,7 @@ public class MyInfoFragment extends Fragment {
         }
     };
 
-    ImageButton mBackButon;
+    ImageButton mBackButton;
 
 
 }

@@ -61,8 +61,8 @@ public class MyMessageFragment extends Fragment{
 	}
 	private class MessageAdapter extends ArrayAdapter<Message>{
 
-		public MessageAdapter(ArrayList<Message> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+		public MessageAdapter(ArrayList<Message> messages) {
+			super(getActivity(), android.R.layout.simple_list_item_1, messages);
 		}
 		
 		@Override

@@ -1,6 +1,7 @@
 package com.belvalix.comestics.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class MySettingFragment extends Fragment {
         mTitleText.setTypeface(CosmeticsApplication.sTypeface);
 
         listView = (ListView)v.findViewById(R.id.listView);
-        MessageAdapter adapter = new MessageAdapter(mStrings);
+        SettingAdapter adapter = new SettingAdapter(mStrings);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,7 +106,7 @@ public class MySettingFragment extends Fragment {
                     }
                     case 4: {
                         SharedPreferences preferences = getActivity().
-                                getSharedPreferences("first_pref", getActivity().MODE_PRIVATE);
+                                getSharedPreferences("first_pref", Context.MODE_PRIVATE);
                         // Read the login type before the preferences are cleared
                         String type = preferences.getString("BOOT_INTERFACE_TYPE", "0");
                         preferences.edit().clear().commit();
@@ -154,10 +155,10 @@ public class MySettingFragment extends Fragment {
         return v;
     }
 
-    private class MessageAdapter extends ArrayAdapter<String> {
+    private class SettingAdapter extends ArrayAdapter<String> {
 
-        public MessageAdapter(ArrayList<String> products) {
-            super(getActivity(), android.R.layout.simple_list_item_1, products);
+        public SettingAdapter(ArrayList<String> labels) {
+            super(getActivity(), android.R.layout.simple_list_item_1, labels);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

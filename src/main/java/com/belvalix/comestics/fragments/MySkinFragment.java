@@ -1,6 +1,7 @@
 package com.belvalix.comestics.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class MySkinFragment extends Fragment {
 
         mSkinTestButton.setTypeface(CosmeticsApplication.sTypeface);
         SharedPreferences preferences = getActivity()
-                .getSharedPreferences("first_pref", getActivity().MODE_PRIVATE);
+                .getSharedPreferences("first_pref", Context.MODE_PRIVATE);
         Set<String> problemSet = preferences.getStringSet("skin_problems", new HashSet<String>());
 
         ArrayList<String> problems = new ArrayList<>();
@@ -86,7 +87,7 @@ public class MySkinFragment extends Fragment {
             }
         });
 
-        mListView.setAdapter(new ProductAdapter(problems));
+        mListView.setAdapter(new ProblemAdapter(problems));
 
         mGridView.setAdapter(new GalleryItemAdapter(problems));
         mSkinTestButton.setOnClickListener(new View.OnClickListener() {
@@ -125,20 +126,20 @@ public class MySkinFragment extends Fragment {
             }
 
             // Configure the view for this item
-            CheckBox mCheckBox = (CheckBox)convertView.findViewById(R.id.effect_item);
-            mCheckBox.setText(getItem(position));
-            mCheckBox.setTextSize(14);
-            mCheckBox.setTypeface(CosmeticsApplication.sTypeface);
+            CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.effect_item);
+            checkBox.setText(getItem(position));
+            checkBox.setTextSize(14);
+            checkBox.setTypeface(CosmeticsApplication.sTypeface);
 
             return convertView;
         }
     }
 
 
-    private class ProductAdapter extends ArrayAdapter<String> {
+    private class ProblemAdapter extends ArrayAdapter<String> {
 
-        public ProductAdapter(ArrayList<String> products) {
-            super(getActivity(), android.R.layout.simple_list_item_1, products);
+        public ProblemAdapter(ArrayList<String> problems) {
+            super(getActivity(), android.R.layout.simple_list_item_1, problems);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -148,9 +149,9 @@ public class MySkinFragment extends Fragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_search_history, null);
             }
 
-            TextView productName = (TextView)convertView.findViewById(R.id.list_item_text_view);
-            productName.setTypeface(CosmeticsApplication.sTypeface);
-            productName.setText(getItem(position));
+            TextView problemName = (TextView)convertView.findViewById(R.id.list_item_text_view);
+            problemName.setTypeface(CosmeticsApplication.sTypeface);
+            problemName.setText(getItem(position));
 
             return convertView;
 

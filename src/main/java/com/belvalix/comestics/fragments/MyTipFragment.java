@@ -1,5 +1,6 @@
 package com.belvalix.comestics.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -83,7 +84,7 @@ public class MyTipFragment extends Fragment {
 
 
 
-        ImageButton mBackButton = (ImageButton)v.findViewById(R.id.back_button_header);
+        mBackButton = (ImageButton)v.findViewById(R.id.back_button_header);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +130,7 @@ public class MyTipFragment extends Fragment {
 
     }
 
-    void setupAdapter1() {
+    void setupPagerAdapter() {
         if (getActivity() == null) {
             return;
         }
@@ -141,7 +142,7 @@ public class MyTipFragment extends Fragment {
                 Link item = mItems.get(index);
 
                 OnekeyShare.userid = getActivity()
-                        .getSharedPreferences("first_pref", getActivity().MODE_PRIVATE)
+                        .getSharedPreferences("first_pref", Context.MODE_PRIVATE)
                         .getString("system_id_copy", "0");
 
                 OnekeyShare oks = new OnekeyShare();
@@ -165,7 +166,7 @@ public class MyTipFragment extends Fragment {
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userID = getActivity().getSharedPreferences("first_pref", getActivity().MODE_PRIVATE).getString("system_id_copy", null);
+                String userID = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getString("system_id_copy", null);
                 int index = mViewPager.getCurrentItem();
                 final Link item = mItems.get(index);
 
@@ -270,9 +271,9 @@ public class MyTipFragment extends Fragment {
                 }
             });
 
-            TextView productName = (TextView)convertView.findViewById(R.id.list_item_text_view);
-            productName.setTypeface(CosmeticsApplication.sTypeface);
-            productName.setText(item.getName());
+            TextView tipName = (TextView)convertView.findViewById(R.id.list_item_text_view);
+            tipName.setTypeface(CosmeticsApplication.sTypeface);
+            tipName.setText(item.getName());
 
 
 
@@ -281,7 +282,7 @@ public class MyTipFragment extends Fragment {
     }
     private class FetchItemsTask extends AsyncTask<Void, Void, ArrayList<Link>> {
         // Read when the task is made, on the main thread, while the fragment is attached.
-        String userID = getActivity().getSharedPreferences("first_pref", getActivity().MODE_PRIVATE).getString("system_id_copy", null);
+        String userID = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE).getString("system_id_copy", null);
 
         @Override
         protected ArrayList<Link> doInBackground(Void... params) {
@@ -298,7 +299,7 @@ public class MyTipFragment extends Fragment {
             }
             if (mItems.size() > 0) {
                 setupAdapter();
-                setupAdapter1();
+                setupPagerAdapter();
             }
         }
     }

@@ -51,7 +51,7 @@ public class UserCenterFragment extends Fragment {
 	public static final String EXTRA_USER_ID = "User_ID";
 	public static final int SKIN = 3;
 	public static final int YEAR = 4;
-	public static final int Gender = 5;
+	public static final int GENDER = 5;
 	LinearLayout mYearButton;
 	LinearLayout mGenderLayout;
 	Button mSkinTypeButton;
@@ -60,7 +60,7 @@ public class UserCenterFragment extends Fragment {
 	ImageButton mBackButton;
 	ImageView mGenderImageView;
 	/*个人中心页面的按钮*/
-	ImageButton mInFoButton;
+	ImageButton mInfoButton;
 	ImageButton mCreditButton;
 	ImageButton mSkinButton;
 	ImageButton mFitmeButton;
@@ -80,9 +80,9 @@ public class UserCenterFragment extends Fragment {
 	TextView mRegistText;
 
 
-	public static UserCenterFragment newInstance(int USER_ID) {
+	public static UserCenterFragment newInstance(int userId) {
 		Bundle args = new Bundle();
-		args.putSerializable(EXTRA_USER_ID, USER_ID);
+		args.putSerializable(EXTRA_USER_ID, userId);
 		UserCenterFragment fragment = new UserCenterFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -93,8 +93,8 @@ public class UserCenterFragment extends Fragment {
 		super.onStart();
 		Bitmap bitmap;
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-		int INTERFACE_CODE = sharedPreferences.getInt("interface_code", 0);
-		if (INTERFACE_CODE == 0) {
+		int interfaceCode = sharedPreferences.getInt("interface_code", 0);
+		if (interfaceCode == 0) {
 			bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, IMAGE_NAME);
 		} else {
 			bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, "image_download");
@@ -108,37 +108,35 @@ public class UserCenterFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		{
-			Bitmap bitmap;
-			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-			int INTERFACE_CODE = sharedPreferences.getInt("interface_code", 0);
-			if (INTERFACE_CODE == 0) {
-				bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, IMAGE_NAME);
-				userCircleImageView.setImageResource(R.drawable.register);
-			} else {
-				bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, "image_download");
-				userCircleImageView.setImageBitmap(bitmap);
-			}
-			if (bitmap != null) {
-				bitmap = MLRoundedImageView.getCroppedBitmap(bitmap, 250);
-				mUserImageButton.setImageBitmap(bitmap);
-			}
-
-			String skin_type = sharedPreferences.getString("skin_type", "沙漠");
-			mSkinTypeButton.setText(skin_type);
-			String nick_name = sharedPreferences.getString("nick_name", "小妆");
-			if (nick_name.equals("小妆")) {
-				nick_name = sharedPreferences.getString("user_name", "小妆");
-			}
-			mNameButton.setText(nick_name);
-			String gender = sharedPreferences.getString("gender", "男");
-			if (gender.equals("男")) {
-				mGenderImageView.setImageResource(R.drawable.male_18dip);
-			} else {
-				mGenderImageView.setImageResource(R.drawable.femal_18dip);
-			}
-
+		Bitmap bitmap;
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+		int interfaceCode = sharedPreferences.getInt("interface_code", 0);
+		if (interfaceCode == 0) {
+			bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, IMAGE_NAME);
+			userCircleImageView.setImageResource(R.drawable.register);
+		} else {
+			bitmap = ImageTools.getPhotoFromSDCard(FILE_DIR, "image_download");
+			userCircleImageView.setImageBitmap(bitmap);
 		}
+		if (bitmap != null) {
+			bitmap = MLRoundedImageView.getCroppedBitmap(bitmap, 250);
+			mUserImageButton.setImageBitmap(bitmap);
+		}
+
+		String skin_type = sharedPreferences.getString("skin_type", "沙漠");
+		mSkinTypeButton.setText(skin_type);
+		String nick_name = sharedPreferences.getString("nick_name", "小妆");
+		if (nick_name.equals("小妆")) {
+			nick_name = sharedPreferences.getString("user_name", "小妆");
+		}
+		mNameButton.setText(nick_name);
+		String gender = sharedPreferences.getString("gender", "男");
+		if (gender.equals("男")) {
+			mGenderImageView.setImageResource(R.drawable.male_18dip);
+		} else {
+			mGenderImageView.setImageResource(R.drawable.femal_18dip);
+		}
+
 	}
 
 	@Override
@@ -206,7 +204,7 @@ public class UserCenterFragment extends Fragment {
 		});
 		mTitleText.setText("个人中心");
 
-		mInFoButton = (ImageButton) v.findViewById(R.id.info_button_user_center);
+		mInfoButton = (ImageButton) v.findViewById(R.id.info_button_user_center);
 		mCreditButton = (ImageButton) v.findViewById(R.id.credit_button_user_center);
 		mSkinButton = (ImageButton) v.findViewById(R.id.skin_button_user_center);
 		mFitmeButton = (ImageButton) v.findViewById(R.id.fit_me_button_user_center);
@@ -215,7 +213,7 @@ public class UserCenterFragment extends Fragment {
 		mSettingButton = (ImageButton) v.findViewById(R.id.setting_button_user_center);
 		mFavoriteButton = (ImageButton) v.findViewById(R.id.favorite_button_user_center);
 		mMessageButton = (Button) v.findViewById(R.id.message_button_user_center);
-		mInFoButton.setOnClickListener(userCenterButtonsListener);
+		mInfoButton.setOnClickListener(userCenterButtonsListener);
 		mCreditButton.setOnClickListener(userCenterButtonsListener);
 		mSkinButton.setOnClickListener(userCenterButtonsListener);
 		mFitmeButton.setOnClickListener(userCenterButtonsListener);
@@ -269,7 +267,7 @@ public class UserCenterFragment extends Fragment {
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), InfoPickerActivity.class);
 				intent.putExtra("INFO_PICKER_ACTIVITY_TYPE", "gender");
-				startActivityForResult(intent, Gender);
+				startActivityForResult(intent, GENDER);
 			}
 		});
 
@@ -301,8 +299,8 @@ public class UserCenterFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-				int INTERFACE_CODE = sharedPreferences.getInt("interface_code", 0);
-				if (INTERFACE_CODE == 0) {
+				int interfaceCode = sharedPreferences.getInt("interface_code", 0);
+				if (interfaceCode == 0) {
 					Intent i = new Intent(getActivity(), StartActivity.class);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt("relogin", 1);
@@ -345,7 +343,7 @@ public class UserCenterFragment extends Fragment {
 					return;
 				}
 				break;
-			case Gender:
+			case GENDER:
 				if (resultCode != Activity.RESULT_CANCELED) {
 					Bundle a = data.getExtras();
 					String value = a.getString("GenderFragment_EXTRA");
@@ -370,8 +368,8 @@ public class UserCenterFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-			int INTERFACE_CODE = sharedPreferences.getInt("interface_code", 0);
-			if (INTERFACE_CODE == 0) {
+			int interfaceCode = sharedPreferences.getInt("interface_code", 0);
+			if (interfaceCode == 0) {
 				if (view.getId() != R.id.setting_button_user_center) {
 					Intent intent = new Intent(getActivity(), StartActivity.class);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -390,8 +388,7 @@ public class UserCenterFragment extends Fragment {
 							intent = new Intent(getActivity(), MyCreditActivity.class);
 							break;
 						case R.id.skin_button_user_center:
-							SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-							int skin_test = sharedPreferences1.getInt("skin_test", 0);
+							int skin_test = sharedPreferences.getInt("skin_test", 0);
 							if (skin_test == 1) {
 								intent = new Intent(getActivity(), MySkinActivity.class);
 							} else {
@@ -430,8 +427,7 @@ public class UserCenterFragment extends Fragment {
 						intent = new Intent(getActivity(), MyCreditActivity.class);
 						break;
 					case R.id.skin_button_user_center:
-						SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
-						int skin_test = sharedPreferences1.getInt("skin_test", 0);
+						int skin_test = sharedPreferences.getInt("skin_test", 0);
 						if (skin_test == 1) {
 							intent = new Intent(getActivity(), MySkinActivity.class);
 						} else {
