@@ -66,7 +66,7 @@ public class SkinTestPagerActivity extends FragmentActivity{
 						mViewPager.setCurrentItem(cur + 1, true);
 					else{
 						// 提交测试问卷
-						SharedPreferences settings  = SkinTestPagerActivity.this.getSharedPreferences("first_pref", 0);
+						SharedPreferences settings  = SkinTestPagerActivity.this.getSharedPreferences("first_pref", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						
 						// 皮肤问题
@@ -136,8 +136,8 @@ public class SkinTestPagerActivity extends FragmentActivity{
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								super.onSuccess(statusCode, headers, responseBody);
 								try {
-									String tmp = new String(responseBody, "UTF-8");
-									Log.i("response", tmp);
+									String response = new String(responseBody, "UTF-8");
+									Log.i("response", response);
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -189,9 +189,9 @@ public class SkinTestPagerActivity extends FragmentActivity{
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// 2 is ViewPager.SCROLL_STATE_SETTLING. The icon is updated once the pager
-				// settles, and the last page (index 5) shows the submit icon.
-				if(state == 2){
+				// The icon is updated once the pager settles, and the last page (index 5) shows
+				// the submit icon.
+				if(state == ViewPager.SCROLL_STATE_SETTLING){
 					Log.i("current is ", mViewPager.getCurrentItem()+"");
 					Log.i("totaol is", mViewPager.getChildCount() + "");
 					if(mViewPager.getCurrentItem() == 5)
@@ -204,7 +204,7 @@ public class SkinTestPagerActivity extends FragmentActivity{
 				}
 			}
 		});
-		// Each page is built from its question's getmId1 value.
+		// Each page is built from its question's id.
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(fm){
 			@Override
 			public int getCount(){
@@ -213,15 +213,15 @@ public class SkinTestPagerActivity extends FragmentActivity{
 			
 			@Override
 			public Fragment getItem(int pos){
-				int mId1 = mItems.get(pos).getmId1();
-				return ViewPagerItemFragment.newInstance(mId1);
+				int id = mItems.get(pos).getmId();
+				return ViewPagerItemFragment.newInstance(id);
 			}
 		});
 		// Opens on the page whose question matches the extra. If there is no match, it stays on
 		// page 0.
-		int crimeId = getIntent().getIntExtra("criminalintent.CRIME_ID", 0);
+		int questionId = getIntent().getIntExtra("criminalintent.CRIME_ID", 0);
 		for(int i = 0; i < mItems.size(); i++){
-			if(mItems.get(i).getmId1() == crimeId){
+			if(mItems.get(i).getmId() == questionId){
 				mViewPager.setCurrentItem(i);
 				break;
 			}

@@ -318,7 +318,7 @@ public class FlickrFetchr {
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
             Question q = new Question();
-            q.setmId1(o.optInt("id"));
+            q.setmId(o.optInt("id"));
             q.setmName(o.optString("name"));
             q.setSingleChoice(o.optBoolean("single"));
             q.setNumber(array.length());

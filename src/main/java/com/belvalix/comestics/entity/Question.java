@@ -8,7 +8,7 @@ import java.util.Map;
  * One question with its descriptions, answer texts and a checkMap of selections.
  */
 public class Question {
-    private int mId1;
+    private int mId;
     private String mName;
     private ArrayList<String> mDescription = new ArrayList<>();
     private String mUrl;
@@ -47,16 +47,16 @@ public class Question {
         return mSingleChoice;
     }
 
-    public void setSingleChoice(boolean solved) {
-        mSingleChoice = solved;
+    public void setSingleChoice(boolean singleChoice) {
+        mSingleChoice = singleChoice;
     }
 
-    public int getmId1() {
-        return mId1;
+    public int getmId() {
+        return mId;
     }
 
-    public void setmId1(int mId1) {
-        this.mId1 = mId1;
+    public void setmId(int mId) {
+        this.mId = mId;
     }
 
     public String getmName() {

@@ -27,7 +27,7 @@ public class QuestionLab {
     }
 
     /**
-     * Ids are not checked for duplicates; getQuestion returns the earliest-added match by mId1.
+     * Ids are not checked for duplicates; getQuestion returns the earliest-added match by mId.
      */
     public void addQuestion(Question question) {
         mQuestions.add(question);
@@ -38,7 +38,7 @@ public class QuestionLab {
      */
     public Question getQuestion(int id) {
         for (Question c : mQuestions) {
-            if (c.getmId1() == id)
+            if (c.getmId() == id)
                 return c;
         }
         return null;

@@ -32,11 +32,11 @@ public class ViewPagerItemFragment extends Fragment{
 	 * The id is stored as a boxed Integer Serializable. onCreate casts it back to Integer, so both
 	 * sides must change together.
 	 */
-	public static ViewPagerItemFragment newInstance(int crimeId) {
+	public static ViewPagerItemFragment newInstance(int questionId) {
 	    // 1) Bundle created 
 	    Bundle args = new Bundle();
 	    // 2) Bundle armed with the key-value pair(s)
-	    args.putSerializable(EXTRA_CRIME_ID, crimeId);
+	    args.putSerializable(EXTRA_CRIME_ID, questionId);
 	 
 	    // 3) Create the fragment
 	    ViewPagerItemFragment fragment = new ViewPagerItemFragment();
@@ -49,7 +49,7 @@ public class ViewPagerItemFragment extends Fragment{
 	}
 	
 	Question mQuestion;
-	int crimeId;
+	int questionId;
 	TextView mFenzi, mFenmu, mName;
 	ListView mListView;
 	
@@ -57,20 +57,19 @@ public class ViewPagerItemFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments are set only by newInstance. A fragment built any other way gets null here.
-		crimeId = (Integer) getArguments().getSerializable(EXTRA_CRIME_ID);
+		questionId = (Integer) getArguments().getSerializable(EXTRA_CRIME_ID);
 		
-		mQuestion = QuestionLab.get(getActivity()).getQuestion(crimeId);
+		mQuestion = QuestionLab.get(getActivity()).getQuestion(questionId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View v;
-		v = inflater.inflate(R.layout.fragment_skin_test_pager, parent, false);
+		View v = inflater.inflate(R.layout.fragment_skin_test_pager, parent, false);
 		
 		
 		
 		// The t1 hint is shown only on the page whose id is 1.
-		if(crimeId != 1) {
+		if(questionId != 1) {
 			TextView t1 = (TextView) v.findViewById(R.id.t1);
 			t1.setVisibility(View.GONE);
 		}
@@ -122,9 +121,9 @@ public class ViewPagerItemFragment extends Fragment{
 						// first visible position. The null checks skip rows not on screen. Each row
 						// is expected to be LinearLayout > LinearLayout > Button at index 1.
 						if(mListView.getChildAt(i-1-mListView.getFirstVisiblePosition()) != null) {
-							LinearLayout t1 = (LinearLayout) mListView.getChildAt(i-1-mListView.getFirstVisiblePosition());
-							if(t1.getChildAt(0) != null) {
-								LinearLayout ll = (LinearLayout) t1.getChildAt(0);
+							LinearLayout row = (LinearLayout) mListView.getChildAt(i-1-mListView.getFirstVisiblePosition());
+							if(row.getChildAt(0) != null) {
+								LinearLayout ll = (LinearLayout) row.getChildAt(0);
 								if(ll.getChildAt(1) != null) {
 									Button button = (Button) ll.getChildAt(1);
 
@@ -149,10 +148,10 @@ public class ViewPagerItemFragment extends Fragment{
 					// Multiple choice: the first choice is exclusive. Picking it clears all
 					// others, and picking any other clears it.
 					if(mListView.getChildAt(position-mListView.getFirstVisiblePosition()) != null) {
-						LinearLayout t1 = (LinearLayout) mListView.getChildAt(position-mListView.getFirstVisiblePosition());
+						LinearLayout row = (LinearLayout) mListView.getChildAt(position-mListView.getFirstVisiblePosition());
 
-						if(t1.getChildAt(0) != null) {
-							LinearLayout ll = (LinearLayout) t1.getChildAt(0);
+						if(row.getChildAt(0) != null) {
+							LinearLayout ll = (LinearLayout) row.getChildAt(0);
 
 							// 1 - value flips 0 to 1 and 1 to 0.
 							checkMap.put(position + 1, 1 - checkMap.get(position+1));
@@ -195,7 +194,7 @@ public class ViewPagerItemFragment extends Fragment{
 		mName.setTypeface(CosmeticsApplication.sTypeface);
 		
 		mName.setText(mQuestion.getmName());
-		mFenzi.setText("" + mQuestion.getmId1());
+		mFenzi.setText("" + mQuestion.getmId());
 		mFenmu.setText("" + mQuestion.getNumber());
 		
 		((TextView)v.findViewById(R.id.t1)).setTypeface(CosmeticsApplication.sTypeface);
@@ -205,8 +204,8 @@ public class ViewPagerItemFragment extends Fragment{
 	}
 	
 	private class QuestionAdapter extends ArrayAdapter<String> {
-		public QuestionAdapter(ArrayList<String> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+		public QuestionAdapter(ArrayList<String> choices) {
+			super(getActivity(), android.R.layout.simple_list_item_1, choices);
 		}
 		
 		@Override
