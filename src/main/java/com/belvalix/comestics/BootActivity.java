@@ -38,7 +38,7 @@ public class BootActivity extends Activity {
 	public static final String BOOT_JOB = "job";
 	public static final String BOOT_SHARE_COUNT = "BOOT_SHARE_COUNT";
 	public static final String BOOT_TODAY = "BOOT_TODAY";
-	public static final String BOOT_CMMENT_SET = "BOOT_COMMENT_SET";
+	public static final String BOOT_COMMENT_SET = "BOOT_COMMENT_SET";
 
 	public static final String BOOT_INTERFACE_TYPE = "BOOT_INTERFACE_TYPE";
 	

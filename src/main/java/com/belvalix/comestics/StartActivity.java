@@ -64,15 +64,15 @@ public class StartActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int mScreenWidth = size.x;
-        int mScreenHeight = size.y;
+        int screenWidth = size.x;
+        int screenHeight = size.y;
         Resources res = getResources();  
         BitmapDrawable bitmapDrawable = (BitmapDrawable)res.getDrawable(resource);//背景图片的drawable 
         Bitmap bitmap = bitmapDrawable.getBitmap();  
         int width = bitmap.getWidth();  
         int height = bitmap.getHeight();  
         
-        float scaleWidth = ((float)mScreenWidth)/width;  
+        float scaleWidth = ((float)screenWidth)/width;  
     
         //定义图片的大小
         Matrix matrix = new Matrix(); 
@@ -81,7 +81,7 @@ public class StartActivity extends Activity {
         // This is the crop height that matches the screen aspect. For example, a 720-wide image on
         // a 1080x1920 screen gives m = 720*1920/1080 = 1280. The image must be at least m pixels
         // tall, or the crop below throws.
-        int m = (int)(width * mScreenHeight * 1.0 / mScreenWidth);
+        int m = (int)(width * screenHeight * 1.0 / screenWidth);
         // Keeps the bottom m rows at full width.
         Bitmap newbmp = Bitmap.createBitmap(bitmap,0,height - m,width,m);
         Bitmap avg = Bitmap.createBitmap(newbmp, 0, 0, width, m, matrix, false);

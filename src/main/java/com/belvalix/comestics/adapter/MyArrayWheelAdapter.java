@@ -67,15 +67,15 @@ public class MyArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     }
 
     /**
-     * res 0 gives no view, -1 a plain TextView built in code, and any other value a layout
-     * inflated without attaching it to parent.
+     * res 0 gives no view, TEXT_VIEW_ITEM_RESOURCE a plain TextView built in code, and any other
+     * value a layout inflated without attaching it to parent.
      */
     private View getView(int res, ViewGroup parent) {
         View view = null;
         switch (res) {
             case 0:
                 break;
-            case -1:
+            case TEXT_VIEW_ITEM_RESOURCE:
                 TextView textView = new TextView(context);
                 textView.setTypeface(CosmeticsApplication.sTypeface);
                 view = textView;
@@ -101,9 +101,9 @@ public class MyArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
                 }
                 textView.setText(text);
                 textView.setTypeface(CosmeticsApplication.sTypeface);
-                // Only the TextView built in code (-1) gets the default styling; inflated layouts
+                // Only the TextView built in code gets the default styling; inflated layouts
                 // keep their own.
-                if (itemResourceId == -1) {
+                if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
                     configureTextView(textView);
                 }
             }

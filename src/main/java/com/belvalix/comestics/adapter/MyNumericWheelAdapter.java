@@ -88,15 +88,15 @@ public class MyNumericWheelAdapter extends AbstractWheelTextAdapter {
     }
 
     /**
-     * res 0 gives no view, -1 a TextView built in code, and any other value an inflated layout not
-     * attached to parent.
+     * res 0 gives no view, TEXT_VIEW_ITEM_RESOURCE a TextView built in code, and any other value
+     * an inflated layout not attached to parent.
      */
     private View getView(int res, ViewGroup parent) {
         View view = null;
         switch (res) {
             case 0:
                 break;
-            case -1:
+            case TEXT_VIEW_ITEM_RESOURCE:
                 TextView textView = new TextView(context);
                 textView.setTypeface(CosmeticsApplication.sTypeface);
                 view = textView;
@@ -124,7 +124,7 @@ public class MyNumericWheelAdapter extends AbstractWheelTextAdapter {
                 textView.setText(text);
 
                 // Default styling applies only to the TextView built in code.
-                if (itemResourceId == -1) {
+                if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
                     configureTextView(textView);
                 }
             }
