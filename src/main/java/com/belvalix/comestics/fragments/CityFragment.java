@@ -2,6 +2,7 @@ package com.belvalix.comestics.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * Two pickers in one: for "city" a province and one of its cities, stored as "city" and returned
  * as "province city"; for "price_range" a price range. Either comes back under EXTRA_CITY with
- * result 1.
+ * RESULT_FIRST_USER.
  */
 public class CityFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -113,14 +114,14 @@ public class CityFragment extends Fragment {
                 if (isCity()) {
                     int province = mProvinceWheel.getCurrentItem();
                     value = PROVINCES[province] + " " + CITIES[province][mCityWheel.getCurrentItem()];
-                    getActivity().getSharedPreferences(BootActivity.SHAREDPREFERENCES_NAME, 0).edit()
+                    getActivity().getSharedPreferences(BootActivity.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                             .putString(BootActivity.BOOT_CITY, value).commit();
                 } else {
                     value = PRICE_RANGES[mProvinceWheel.getCurrentItem()];
                 }
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_CITY, value);
-                getActivity().setResult(1, intent);
+                getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                 getActivity().finish();
             }
         });

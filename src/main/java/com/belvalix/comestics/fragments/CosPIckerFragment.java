@@ -2,6 +2,7 @@ package com.belvalix.comestics.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * The cosmetics-budget picker beside SkinPickerFragment: stores "cos" and returns it under
- * CosmeticsBudgetFragment_EXTRA with result 1.
+ * CosmeticsBudgetFragment_EXTRA with RESULT_FIRST_USER.
  */
 public class CosPIckerFragment extends Fragment {
     String mCosmeticsBudget = "500";
@@ -43,11 +44,11 @@ public class CosPIckerFragment extends Fragment {
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSharedPreferences(BootActivity.SHAREDPREFERENCES_NAME, 0).edit()
+                getActivity().getSharedPreferences(BootActivity.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                         .putString(BootActivity.BOOT_COSBUDGET, mCosmeticsBudget).commit();
                 Intent intent = new Intent();
                 intent.putExtra(CosmeticsBudgetFragment.EXTRA_COSMETICS_BUDGET, mCosmeticsBudget);
-                getActivity().setResult(1, intent);
+                getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                 getActivity().finish();
             }
         });

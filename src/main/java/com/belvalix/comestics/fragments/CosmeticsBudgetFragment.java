@@ -3,6 +3,7 @@ package com.belvalix.comestics.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -25,7 +26,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * The cosmetics-budget step beside SkinBudgetFragment, storing "cos". In the start flow
  * ("StartActivity_FLAG") it goes on to the job step; otherwise it returns its label under
- * EXTRA_COSMETICS_BUDGET with result 1.
+ * EXTRA_COSMETICS_BUDGET with RESULT_FIRST_USER.
  */
 public class CosmeticsBudgetFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -78,7 +79,7 @@ public class CosmeticsBudgetFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                        BootActivity.SHAREDPREFERENCES_NAME, 0);
+                        BootActivity.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString(BootActivity.BOOT_COSBUDGET, mCosmeticsBudget).commit();
                 if (isStartFlow()) {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -92,12 +93,12 @@ public class CosmeticsBudgetFragment extends Fragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_COSMETICS_BUDGET, mCosmeticsBudget);
-                    getActivity().setResult(1, intent);
+                    getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                     getActivity().finish();
                 }
             }
         });
-        final WheelView hours = (WheelView) v.findViewById(R.id.hour);
+        final WheelView wheelView = (WheelView) v.findViewById(R.id.hour);
         final TextView mBudgetTextView = (TextView) v.findViewById(R.id.skin_budget_text_view);
         mBudgetTextView.setTypeface(CosmeticsApplication.sTypeface);
         final String budgets[] = new String[]{"100", "200", "300", "400", "500", "700", "900", "1000", "1500",
@@ -107,21 +108,21 @@ public class CosmeticsBudgetFragment extends Fragment {
         MyArrayWheelAdapter<String> adapter = new MyArrayWheelAdapter<String>(getActivity(), budgets);
         adapter.setTextSize(18);
         adapter.setTextColor(Color.parseColor("#BDBDBD"));
-        hours.setViewAdapter(adapter);
-        hours.setCurrentItem(4);
-        hours.setVisibleItems(9);
+        wheelView.setViewAdapter(adapter);
+        wheelView.setCurrentItem(4);
+        wheelView.setVisibleItems(9);
         mBudgetTextView.setText(text[0]);
-        hours.addClickingListener(new OnWheelClickedListener() {
+        wheelView.addClickingListener(new OnWheelClickedListener() {
             public void onItemClicked(WheelView wheel, int itemIndex) {
                 wheel.setCurrentItem(itemIndex, true);
             }
         });
-        hours.addScrollingListener(new OnWheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
             public void onScrollingFinished(WheelView wheel) {
-                int currentItem = hours.getCurrentItem();
+                int currentItem = wheelView.getCurrentItem();
                 mCosmeticsBudget = budgets[currentItem];
                 // The same buckets as the skin budget: 0-4, 5-8, 9-13, 14-16.
                 mBudgetTextView.setText(text[currentItem < 5 ? 0 : currentItem <= 8 ? 1 : currentItem <= 13 ? 2 : 3]);

@@ -3,6 +3,7 @@ package com.belvalix.comestics.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class GenderFragment extends Fragment {
 
 	TextView mGender;
 	ImageView mMale;
-	ImageView mFemal;
+	ImageView mFemale;
 
 	// default gender is female
 	int gender = 1;
@@ -81,7 +82,7 @@ public class GenderFragment extends Fragment {
 
 		// Every creation writes show_ad=1 to "first_pref", whether or not the user submits.
 		preferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME,
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("show_ad", 1);
 		editor.commit();
@@ -136,7 +137,7 @@ public class GenderFragment extends Fragment {
 				.findViewById(R.id.gender_center_text);
 		genderCenterText.setTypeface(CosmeticsApplication.sTypeface);
 		mMale = (ImageView) v.findViewById(R.id.male);
-		mFemal = (ImageView) v.findViewById(R.id.femal);
+		mFemale = (ImageView) v.findViewById(R.id.femal);
 
 		mMale.setOnClickListener(new View.OnClickListener() {
 
@@ -144,19 +145,19 @@ public class GenderFragment extends Fragment {
 			public void onClick(View view) {
 				gender = 0;
 				mGender.setText("男");
-				mFemal.setImageResource(R.drawable.femal_89dip);
+				mFemale.setImageResource(R.drawable.femal_89dip);
 				mMale.setImageResource(R.drawable.male);
 			}
 		});
 
-		mFemal.setOnClickListener(new View.OnClickListener() {
+		mFemale.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				gender = 1;
 				mGender.setText("女");
 				mMale.setImageResource(R.drawable.male_89dip);
-				mFemal.setImageResource(R.drawable.femal);
+				mFemale.setImageResource(R.drawable.femal);
 			}
 		});
 
@@ -168,7 +169,7 @@ public class GenderFragment extends Fragment {
 				if (mParam1.equals("StartActivity_FLAG")) {
 					getFragmentManager().popBackStack();
 				} else {
-					getActivity().setResult(0);
+					getActivity().setResult(Activity.RESULT_CANCELED);
 					getActivity().finish();
 				}
 			}
@@ -185,7 +186,7 @@ public class GenderFragment extends Fragment {
 				}
 				SharedPreferences preferences = getActivity()
 						.getSharedPreferences(SHAREDPREFERENCES_NAME,
-								getActivity().MODE_PRIVATE);
+								Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				// The chosen gender is saved to preferences on both paths, before either
 				// navigating on or returning a result.
@@ -210,9 +211,9 @@ public class GenderFragment extends Fragment {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra(EXTRA_GENDER, gender_string);
-					// Outside the start flow, the gender string is returned with result code 1
+					// Outside the start flow, the gender string is returned with RESULT_FIRST_USER
 					// under EXTRA_GENDER.
-					getActivity().setResult(1, intent);
+					getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
 					getActivity().finish();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,8 +41,8 @@ public class GenderPickerFragment extends Fragment {
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Result code 0 with no intent means nothing was chosen.
-                getActivity().setResult(0);
+                // A cancelled result with no intent means nothing was chosen.
+                getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
             }
         });
@@ -50,74 +51,74 @@ public class GenderPickerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                // mJob is only updated in onScrollingFinished. Without a scroll, the initial "女"
+                // mGender is only updated in onScrollingFinished. Without a scroll, the initial "女"
                 // is returned.
-                intent.putExtra(EXTRA_GENDER, mJob);
-                getActivity().setResult(1,intent);
+                intent.putExtra(EXTRA_GENDER, mGender);
+                getActivity().setResult(Activity.RESULT_FIRST_USER,intent);
                 getActivity().finish();
             }
         });
 
 
-        final WheelView hours = (WheelView) v.findViewById(R.id.hour);
-        final String optios[]={"男","女"};
-        final MyArrayWheelAdapter<String> adapter =new MyArrayWheelAdapter<String>(getActivity(), optios);
+        final WheelView wheelView = (WheelView) v.findViewById(R.id.hour);
+        final String options[]={"男","女"};
+        final MyArrayWheelAdapter<String> adapter =new MyArrayWheelAdapter<String>(getActivity(), options);
         adapter.setTextSize(18);
         adapter.setTextColor(Color.parseColor("#BDBDBD"));
-        hours.setViewAdapter(adapter);
-        // Starts on index 2/2 = 1, which is "女". This matches mJob's initial value.
-        hours.setCurrentItem(optios.length/2);
-        hours.setVisibleItems(9);
-        addChangingListener(hours, "hour");
+        wheelView.setViewAdapter(adapter);
+        // Starts on index 2/2 = 1, which is "女". This matches mGender's initial value.
+        wheelView.setCurrentItem(options.length/2);
+        wheelView.setVisibleItems(9);
+        addChangingListener(wheelView, "hour");
 
 
         // changing listener
         OnWheelChangedListener changedListener=new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                if (!timeScrolled) {
-                    timeChanged = true;
-                    timeChanged = false;
-                    Log.i("item is ", ""+hours.getCurrentItem());
+                if (!wheelScrolled) {
+                    wheelChanged = true;
+                    wheelChanged = false;
+                    Log.i("item is ", ""+wheelView.getCurrentItem());
                 }
             }
         };
-        hours.addChangingListener(changedListener);
+        wheelView.addChangingListener(changedListener);
         // clicking listener
         OnWheelClickedListener click=new OnWheelClickedListener() {
             public void onItemClicked(WheelView wheel, int itemIndex) {
                 wheel.setCurrentItem(itemIndex, true);
             }
         };
-        hours.addClickingListener(click);
+        wheelView.addClickingListener(click);
         // scrolling listener
         OnWheelScrollListener scrolledListener=new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
-                timeScrolled = true;
+                wheelScrolled = true;
 
             }
             public void onScrollingFinished(WheelView wheel) {
-                timeScrolled = false;
-                timeChanged = true;
-                timeChanged = false;
+                wheelScrolled = false;
+                wheelChanged = true;
+                wheelChanged = false;
 
                 // The index is always 0 or 1 here, since the adapter holds only the two entries of
-                // optios.
-                int i=hours.getCurrentItem();
-                mJob = optios[i];
+                // options.
+                int i=wheelView.getCurrentItem();
+                mGender = options[i];
             }
         };
 
-         hours.addScrollingListener(scrolledListener);
+         wheelView.addScrollingListener(scrolledListener);
 
 
 
         return v;
     }
 
-    String mJob="女";
+    String mGender="女";
 
-    private boolean timeChanged = false;
-    private boolean timeScrolled = false;
+    private boolean wheelChanged = false;
+    private boolean wheelScrolled = false;
 
     private void addChangingListener(final WheelView wheel, final String label) {
         wheel.addChangingListener(new OnWheelChangedListener() {

@@ -1,6 +1,8 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -88,11 +90,11 @@ public class JobFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // In the start flow this picker is on the back stack, so back only pops it.
-                // Otherwise the cancel is reported with result code 0.
+                // Otherwise the cancel is reported with RESULT_CANCELED.
                 if (mParam1.equals("StartActivity_FLAG"))
                     getFragmentManager().popBackStack();
                 else {
-                    getActivity().setResult(0);
+                    getActivity().setResult(Activity.RESULT_CANCELED);
                     getActivity().finish();
                 }
             }
@@ -102,7 +104,7 @@ public class JobFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (mParam1.equals("StartActivity_FLAG")) {
-                    getActivity().getSharedPreferences("first_pref", 0).edit()
+                    getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
                             .putString("job", mJob).commit();
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
@@ -110,9 +112,9 @@ public class JobFragment extends Fragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_JOB, mJob);
-                    // Result code 1 means a choice was made. The caller reads the label from
+                    // RESULT_FIRST_USER means a choice was made. The caller reads the label from
                     // EXTRA_JOB.
-                    getActivity().setResult(1, intent);
+                    getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                     getActivity().finish();
 
 
@@ -121,8 +123,8 @@ public class JobFragment extends Fragment {
             }
         });
 
-        final WheelView hours = (WheelView) v.findViewById(R.id.hour);
-        final TextView mSkinBudgetTextView = (TextView) v.findViewById(R.id.skin_budget_text_view);
+        final WheelView wheelView = (WheelView) v.findViewById(R.id.hour);
+        final TextView mJobTextView = (TextView) v.findViewById(R.id.skin_budget_text_view);
 
         final String items[] = new String[]{
                 "学生",
@@ -139,43 +141,35 @@ public class JobFragment extends Fragment {
                 "失业",
                 "其他"
         };
-        String ss[] = new String[]{
-                "白菜价神马的我最喜欢了！",
-                "面子工程的投入是值得的！",
-                "我一定是很多品牌的VIP！",
-                "仰视我吧，我就是传说中的土豪！"
-
-         };
 
 
         MyArrayWheelAdapter<String> adapter = new MyArrayWheelAdapter<String>(getActivity(), items);
         adapter.setTextSize(18);
         adapter.setTextColor(Color.parseColor("#BDBDBD"));
-        hours.setViewAdapter(adapter);
+        wheelView.setViewAdapter(adapter);
         // With 13 items, 13 / 2 = 6, so the wheel opens on the seventh entry, which is the same as
         // the default mJob.
-        hours.setCurrentItem(items.length / 2); //初始数字中间的位置
-        hours.setVisibleItems(9);
-        addChangingListener(hours, "hour");
+        wheelView.setCurrentItem(items.length / 2); //初始数字中间的位置
+        wheelView.setVisibleItems(9);
+        addChangingListener(wheelView, "hour");
 
 
 
 
-// Hours
         OnWheelChangedListener wheelListener = new OnWheelChangedListener()  {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Changes made while a drag is in progress are skipped here. The outcome of a drag
                 // is stored in mJob and shown when scrolling finishes.
-                if (!timeScrolled) {
-                    timeChanged = true;
-                    timeChanged = false;
-                    mSkinBudgetTextView.setText(items[hours.getCurrentItem()]);
-                    Log.i("item is ", "" + hours.getCurrentItem());
+                if (!wheelScrolled) {
+                    wheelChanged = true;
+                    wheelChanged = false;
+                    mJobTextView.setText(items[wheelView.getCurrentItem()]);
+                    Log.i("item is ", "" + wheelView.getCurrentItem());
 
                 }
             }
         };
-        hours.addChangingListener(wheelListener);
+        wheelView.addChangingListener(wheelListener);
 
         OnWheelClickedListener click = new OnWheelClickedListener()  {
             public void onItemClicked(WheelView wheel, int itemIndex) {
@@ -183,35 +177,35 @@ public class JobFragment extends Fragment {
                 wheel.setCurrentItem(itemIndex, true);
             }
         };
-        hours.addClickingListener(click);
+        wheelView.addClickingListener(click);
         OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
-                timeScrolled = true;
+                wheelScrolled = true;
             }
             public void onScrollingFinished(WheelView wheel) {
-                timeScrolled = false;
-                timeChanged = true;
-                timeChanged = false;
-                int i = hours.getCurrentItem();
+                wheelScrolled = false;
+                wheelChanged = true;
+                wheelChanged = false;
+                int i = wheelView.getCurrentItem();
                 // Submit sends mJob, so the value is taken from the wheel position once scrolling
                 // stops.
                 mJob = items[i];
-                mSkinBudgetTextView.setText(items[i]);
+                mJobTextView.setText(items[i]);
 
             }
         };
-        hours.addScrollingListener(scrollListener);
+        wheelView.addScrollingListener(scrollListener);
 
 
         return v;
     }
 
     /**
-     * timeScrolled is true between scroll start and finish, and it gates the label update in
+     * wheelScrolled is true between scroll start and finish, and it gates the label update in
      * onChanged.
      */
-    private boolean timeChanged = false;
-    private boolean timeScrolled = false;
+    private boolean wheelChanged = false;
+    private boolean wheelScrolled = false;
 
     private void addChangingListener(final WheelView wheel, final String label) {
         wheel.addChangingListener(new OnWheelChangedListener() {

@@ -1,5 +1,6 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ import cn.sharesdk.wechat.friends.Wechat;
  * First step of StartActivity: log in through Weibo (type 1), QQ (2) or WeChat (3), or go on
  * without (the skip button calls StartActivity.onLogin). The platform account becomes the app's
  * user through the server's login servlet. A login asked for by a gated action ("relogin" = 1)
- * returns result 1 to it; otherwise the setup goes on.
+ * returns RESULT_FIRST_USER to it; otherwise the setup goes on.
  */
 public class LoginFragment extends Fragment {
 	private static final String[] PLATFORMS = { SinaWeibo.NAME, QQ.NAME, Wechat.NAME };
@@ -113,7 +114,7 @@ public class LoginFragment extends Fragment {
 				.commit();
 		if (pref.getInt(BootActivity.RELOGIN, 0) == 1) {
 			pref.edit().remove(BootActivity.RELOGIN).commit();
-			getActivity().setResult(1);
+			getActivity().setResult(Activity.RESULT_FIRST_USER);
 			getActivity().finish();
 		} else {
 			((StartActivity) getActivity()).onLogin(getView());

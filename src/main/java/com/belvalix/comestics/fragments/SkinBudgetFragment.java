@@ -3,6 +3,7 @@ package com.belvalix.comestics.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -45,8 +46,8 @@ public class SkinBudgetFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
-    private boolean timeChanged = false;
-    private boolean timeScrolled = false;
+    private boolean wheelChanged = false;
+    private boolean wheelScrolled = false;
 
 
     /**
@@ -111,7 +112,7 @@ public class SkinBudgetFragment extends Fragment {
                 // "first_pref" is also written by SkinFragment ("skin_type") and
                 // SkinPickerFragment (this same "skin" key). commit() writes synchronously before
                 // the screen changes.
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The stored value is a wheel label. The last label is not numeric, so readers
                 // must not assume it parses as a number.
@@ -133,15 +134,15 @@ public class SkinBudgetFragment extends Fragment {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_SKIN_BUDGET, mSkinBudget);
-                    // The result code is 1, not RESULT_OK (-1), so the caller must test for 1. The
-                    // extra holds the same label that was saved to preferences.
-                    getActivity().setResult(1, intent);
+                    // The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller must test
+                    // for it. The extra holds the same label that was saved to preferences.
+                    getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                     getActivity().finish();
                 }
             }
         });
 
-        WheelView hours = (WheelView)v.findViewById(R.id.hour);
+        WheelView wheelView = (WheelView)v.findViewById(R.id.hour);
         final TextView mSkinBudgetTextView = (TextView)v.findViewById(R.id.skin_budget_text_view);
 
         // Wheel index to label: index 4 is "500", which matches the default, and index 16 is the
@@ -156,33 +157,33 @@ public class SkinBudgetFragment extends Fragment {
         MyArrayWheelAdapter<String> adapter = new MyArrayWheelAdapter<String>(getActivity(), skin);
         adapter.setTextSize(18);
         adapter.setTextColor(Color.parseColor("#BDBDBD"));
-        hours.setViewAdapter(adapter);
+        wheelView.setViewAdapter(adapter);
         // Keep this index in step with the mSkinBudget default.
-        hours.setCurrentItem(4);
-        hours.setVisibleItems(9);   // the amount of value that we can see for each time
+        wheelView.setCurrentItem(4);
+        wheelView.setVisibleItems(9);   // the amount of value that we can see for each time
 
         mSkinBudgetTextView.setText(text[0]);
         Typeface typeface = CosmeticsApplication.sTypeface;
         mSkinBudgetTextView.setTypeface(typeface);
         mTitle.setTypeface(typeface);
 
-        addChangingListener(hours, "hour");
+        addChangingListener(wheelView, "hour");
 
         OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Changes during a user scroll are ignored. The settled value is handled in
                 // onScrollingFinished, which is the only place mSkinBudget changes.
-                if (!timeScrolled) {
-                    timeChanged = true;
-                    timeChanged = false;
+                if (!wheelScrolled) {
+                    wheelChanged = true;
+                    wheelChanged = false;
 
-                    mSkinBudgetTextView.setText(skin[hours.getCurrentItem()]);
-                    Log.i("item is ", "" + hours.getCurrentItem());
+                    mSkinBudgetTextView.setText(skin[wheelView.getCurrentItem()]);
+                    Log.i("item is ", "" + wheelView.getCurrentItem());
                 }
             }
         };
-        hours.addChangingListener(wheelListener);
+        wheelView.addChangingListener(wheelListener);
 
         OnWheelClickedListener click = new OnWheelClickedListener() {
             public void onItemClicked(WheelView wheel, int itemIndex) {
@@ -191,18 +192,18 @@ public class SkinBudgetFragment extends Fragment {
                 wheel.setCurrentItem(itemIndex, true);
             }
         };
-        hours.addClickingListener(click);
+        wheelView.addClickingListener(click);
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
-                timeScrolled = true;
+                wheelScrolled = true;
             }
             public void onScrollingFinished(WheelView wheel) {
-                timeScrolled = false;
-                timeChanged = true;
-                timeChanged = false;
+                wheelScrolled = false;
+                wheelChanged = true;
+                wheelChanged = false;
 
-                int currentItem = hours.getCurrentItem();
+                int currentItem = wheelView.getCurrentItem();
                 // The index is always within 0..16 because the adapter is built from this same
                 // array.
                 mSkinBudget = skin[currentItem];
@@ -221,7 +222,7 @@ public class SkinBudgetFragment extends Fragment {
 
             }
         };
-        hours.addScrollingListener(scrollListener);
+        wheelView.addScrollingListener(scrollListener);
 
         return v;
     }

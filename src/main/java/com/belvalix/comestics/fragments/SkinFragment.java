@@ -3,6 +3,7 @@ package com.belvalix.comestics.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class SkinFragment extends Fragment {
             public void onClick(View view) {
                 // Every tap overwrites "skin_type" in "first_pref", the same file the budget
                 // screens use.
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // This value is kept only if the id matches no case. The listener is attached to
                 // just the four buttons below.

@@ -2,6 +2,7 @@ package com.belvalix.comestics.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -37,8 +38,8 @@ public class SkinPickerFragment extends Fragment {
      * Must equal skin[4], the wheel's starting item.
      */
     String mSkinBudget = "500";
-    private boolean timeChanged = false;
-    private boolean timeScrolled = false;
+    private boolean wheelChanged = false;
+    private boolean wheelScrolled = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class SkinPickerFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Writes the same "skin" key in "first_pref" as SkinBudgetFragment, so the last
                 // save from either screen wins.
@@ -70,14 +71,14 @@ public class SkinPickerFragment extends Fragment {
 
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_SKIN_BUDGET, mSkinBudget);
-                // The result code is 1, not RESULT_OK. Callers must check for 1.
-                getActivity().setResult(1, intent);
+                // The result code is RESULT_FIRST_USER, not RESULT_OK. Callers must check for it.
+                getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                 getActivity().finish();
             }
         });
 
         // Declared final because the anonymous listeners below read the current item from it.
-        final WheelView hours = (WheelView)v.findViewById(R.id.hour);
+        final WheelView wheelView = (WheelView)v.findViewById(R.id.hour);
 
         // Same labels and order as SkinBudgetFragment. Index 4 is "500", which matches the
         // default.
@@ -88,52 +89,52 @@ public class SkinPickerFragment extends Fragment {
         MyArrayWheelAdapter<String> adapter = new MyArrayWheelAdapter<String>(getActivity(), skin);
         adapter.setTextSize(18);
         adapter.setTextColor(Color.parseColor("#BDBDBD"));
-        hours.setViewAdapter(adapter);
-        hours.setCurrentItem(4);
-        hours.setVisibleItems(9);   // the amount of value that we can see for each time
+        wheelView.setViewAdapter(adapter);
+        wheelView.setCurrentItem(4);
+        wheelView.setVisibleItems(9);   // the amount of value that we can see for each time
 
         Typeface typeface = CosmeticsApplication.sTypeface;
 
-        addChangingListener(hours, "hour");
+        addChangingListener(wheelView, "hour");
 
         OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // This only logs. The budget is taken when scrolling finishes.
-                if (!timeScrolled) {
-                    timeChanged = true;
-                    timeChanged = false;
+                if (!wheelScrolled) {
+                    wheelChanged = true;
+                    wheelChanged = false;
 
-                    Log.i("item is ", "" + hours.getCurrentItem());
+                    Log.i("item is ", "" + wheelView.getCurrentItem());
                 }
             }
         };
-        hours.addChangingListener(wheelListener);
+        wheelView.addChangingListener(wheelListener);
 
         OnWheelClickedListener click = new OnWheelClickedListener() {
             public void onItemClicked(WheelView wheel, int itemIndex) {
                 wheel.setCurrentItem(itemIndex, true);
             }
         };
-        hours.addClickingListener(click);
+        wheelView.addClickingListener(click);
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
-                timeScrolled = true;
+                wheelScrolled = true;
             }
             public void onScrollingFinished(WheelView wheel) {
-                timeScrolled = false;
-                timeChanged = true;
-                timeChanged = false;
+                wheelScrolled = false;
+                wheelChanged = true;
+                wheelChanged = false;
 
-                int currentItem = hours.getCurrentItem();
+                int currentItem = wheelView.getCurrentItem();
                 // The only place mSkinBudget changes, so a value counts only after a scroll
                 // settles.
                 mSkinBudget = skin[currentItem];
 
             }
         };
-        hours.addScrollingListener(scrollListener);
+        wheelView.addScrollingListener(scrollListener);
 
         return v;
     }

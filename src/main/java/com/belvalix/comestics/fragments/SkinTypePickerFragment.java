@@ -32,9 +32,9 @@ public class SkinTypePickerFragment extends Fragment {
 	 * Starts as items[0], matching setCurrentItem(0), so saving without scrolling still stores the
 	 * item that is shown.
 	 */
-	String mYear = "油田";
-    private boolean timeChanged = false;
-    private boolean timeScrolled = false;
+	String mSkinType = "油田";
+    private boolean wheelChanged = false;
+    private boolean wheelScrolled = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,14 +64,14 @@ public class SkinTypePickerFragment extends Fragment {
 				SharedPreferences pref = getActivity()
 						.getSharedPreferences("first_pref",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor =pref.edit(); 			
-				editor.putString("skin_type", mYear);
+				editor.putString("skin_type", mSkinType);
 				// commit() writes synchronously, so the value is stored before the activity
 				// finishes and the caller reads the result.
 				editor.commit();
 				
 				Intent data = new Intent();
 				data.putExtra(SkinTypePickerFragment.EXTRA_SKINTYPE,
-						mYear);
+						mSkinType);
 				// The value comes back with RESULT_FIRST_USER, not RESULT_OK, so callers must
 				// check for that code.
 				getActivity().setResult(Activity.RESULT_FIRST_USER, data);
@@ -79,20 +79,20 @@ public class SkinTypePickerFragment extends Fragment {
 			}
 		});
 
-		final WheelView hours = (WheelView) v
+		final WheelView wheelView = (WheelView) v
 				.findViewById(R.id.cosmetics_budget_wheel);
 		
 		final String [] items = new String[] {"油田", "完美", "沙漠", "混合"};
 		MyArrayWheelAdapter<String> adapter =
 				  new MyArrayWheelAdapter<String>(getActivity(),items);
 
-		hours.setViewAdapter(adapter);
-		hours.setCurrentItem(0);
-		hours.setVisibleItems(9);
+		wheelView.setViewAdapter(adapter);
+		wheelView.setCurrentItem(0);
+		wheelView.setVisibleItems(9);
 
 		
 		adapter.setTextColor(Color.parseColor("#BDBDBD"));
-		addChangingListener(hours, "hour");
+		addChangingListener(wheelView, "hour");
 
 		// set wheel listeners
 		OnWheelClickedListener click = new OnWheelClickedListener() {
@@ -100,27 +100,27 @@ public class SkinTypePickerFragment extends Fragment {
 				wheel.setCurrentItem(itemIndex, true);
 			}
 		};
-		hours.addClickingListener(click);
+		wheelView.addClickingListener(click);
 
 
 		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
-				timeScrolled = true;
+				wheelScrolled = true;
 			}
 
 			public void onScrollingFinished(WheelView wheel) {
-				timeScrolled = false;
-				timeChanged = true;
+				wheelScrolled = false;
+				wheelChanged = true;
 
-				timeChanged = false;
-				// mYear is only read from the wheel when a scroll finishes, and it is what submit
+				wheelChanged = false;
+				// mSkinType is only read from the wheel when a scroll finishes, and it is what submit
 				// saves.
-				mYear  = ""+items[hours.getCurrentItem()];
+				mSkinType  = ""+items[wheelView.getCurrentItem()];
 
 			}
 
 		};
-		hours.addScrollingListener(scrollListener);
+		wheelView.addScrollingListener(scrollListener);
 
 		return v;
 	}

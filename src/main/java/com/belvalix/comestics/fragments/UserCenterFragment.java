@@ -357,7 +357,7 @@ public class UserCenterFragment extends Fragment {
 				}
 				break;
 		}
-		if (resultCode == 1) {
+		if (resultCode == Activity.RESULT_FIRST_USER) {
 			getActivity().finish();
 		}
 	}

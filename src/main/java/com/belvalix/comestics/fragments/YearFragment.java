@@ -70,8 +70,8 @@ public class YearFragment extends Fragment {
 		}
 	}
 
-	private boolean timeChanged = false;
-	private boolean timeScrolled = false;
+	private boolean wheelChanged = false;
+	private boolean wheelScrolled = false;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -136,40 +136,40 @@ public class YearFragment extends Fragment {
 			}
 		});
 
-		final WheelView hours = (WheelView) v.findViewById(R.id.year);
+		final WheelView wheelView = (WheelView) v.findViewById(R.id.year);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		// Wheel index 0 is 1960, so the year is index + 1960.
 		MyNumericWheelAdapter yearAdapter = new MyNumericWheelAdapter(
 				getActivity(), 1960, year);
 		yearAdapter.setTextSize(18);
-		hours.setViewAdapter(yearAdapter);
+		wheelView.setViewAdapter(yearAdapter);
 
 		// Starts the wheel on mYear, at first twenty years before the current year. For example,
 		// index 30 shows 1990.
 		int showYear = Integer.parseInt(mYear) - 1960;
 
-		hours.setCurrentItem(showYear);
-		hours.setVisibleItems(9);
+		wheelView.setCurrentItem(showYear);
+		wheelView.setVisibleItems(9);
 
 		yearAdapter.setTextColor(Color.parseColor("#B8B8B8"));
 		
-		addChangingListener(hours, "hour");
+		addChangingListener(wheelView, "hour");
 
-		// set hour change listener
+		// set change listener
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Logs only changes that happen outside a user scroll. timeChanged is set and
+				// Logs only changes that happen outside a user scroll. wheelChanged is set and
 				// cleared at once.
-				if (!timeScrolled) {
-					timeChanged = true;
-					timeChanged = false;
+				if (!wheelScrolled) {
+					wheelChanged = true;
+					wheelChanged = false;
 					
-					Log.i("item is ", "" + hours.getCurrentItem());					
+					Log.i("item is ", "" + wheelView.getCurrentItem());					
 				}
 			}
 		};
 
-		hours.addChangingListener(wheelListener);
+		wheelView.addChangingListener(wheelListener);
 
 		// set click listener
 		OnWheelClickedListener click = new OnWheelClickedListener() {
@@ -178,28 +178,28 @@ public class YearFragment extends Fragment {
 			}
 		};
 
-		hours.addClickingListener(click);
+		wheelView.addClickingListener(click);
 
 		// set wheel scroll listeners
 		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
-				timeScrolled = true;
+				wheelScrolled = true;
 			}
 
 			// mYear follows the wheel when a scroll settles: index 30 gives "1990".
 			public void onScrollingFinished(WheelView wheel) {
-				timeScrolled = false;
-				timeChanged = true;
-				timeChanged = false;
+				wheelScrolled = false;
+				wheelChanged = true;
+				wheelChanged = false;
 				
-				int currentItem = hours.getCurrentItem();
+				int currentItem = wheelView.getCurrentItem();
 				mYear = currentItem + 1960 + "";
 				
-				Log.i("item is scroll", "" + hours.getCurrentItem());
+				Log.i("item is scroll", "" + wheelView.getCurrentItem());
 			}
 		};
 
-		hours.addScrollingListener(scrollListener);
+		wheelView.addScrollingListener(scrollListener);
 		return v;
 	}
 

@@ -78,21 +78,21 @@ public class YearPickerFragment extends Fragment{
 		
 		
 		
-		final WheelView hours = (WheelView) v.findViewById(R.id.cosmetics_budget_wheel);
+		final WheelView wheelView = (WheelView) v.findViewById(R.id.cosmetics_budget_wheel);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		// Index 0 is 1960, so the year is index + 1960.
 		MyNumericWheelAdapter yearAdapter = new MyNumericWheelAdapter(getActivity(), 1960, year);
-		yearAdapter.setTextSize(18);;
-		hours.setViewAdapter(yearAdapter);
+		yearAdapter.setTextSize(18);
+		wheelView.setViewAdapter(yearAdapter);
 		
 		// On mYear, twenty years before the current year: index 30 shows 1990.
 		int showYear = Integer.parseInt(mYear) - 1960;
 		
-		hours.setCurrentItem(showYear);
-		hours.setVisibleItems(9);
+		wheelView.setCurrentItem(showYear);
+		wheelView.setVisibleItems(9);
 
 		yearAdapter.setTextColor(Color.parseColor("#BDBDBD"));
-		addChangingListener(hours, "hour");
+		addChangingListener(wheelView, "hour");
 	
 		// set click listener
 		OnWheelClickedListener click = new OnWheelClickedListener() {
@@ -101,26 +101,26 @@ public class YearPickerFragment extends Fragment{
 			}
 		};
 		
-		hours.addClickingListener(click);
+		wheelView.addClickingListener(click);
 		
 		// set wheel scroll listeners
 		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
-				timeScrolled = true;
+				wheelScrolled = true;
 			}
 
 			// A settled scroll gives mYear the picked year: index 30 gives "1990".
 			public void onScrollingFinished(WheelView wheel) {
-				timeScrolled = false;
-				timeChanged = true;
-				timeChanged = false;
+				wheelScrolled = false;
+				wheelChanged = true;
+				wheelChanged = false;
 				
-				int currentItem = hours.getCurrentItem();
+				int currentItem = wheelView.getCurrentItem();
 				mYear = currentItem + 1960 + "";
 			}
 		};
 		
-		hours.addScrollingListener(scrollListener);
+		wheelView.addScrollingListener(scrollListener);
 		return v;
 	}
 	
@@ -141,9 +141,9 @@ public class YearPickerFragment extends Fragment{
 	}
 	
 	/**
-	 * timeScrolled is true between the start and end of a user scroll.
+	 * wheelScrolled is true between the start and end of a user scroll.
 	 */
-	private boolean timeChanged = false;
-	private boolean timeScrolled = false;
+	private boolean wheelChanged = false;
+	private boolean wheelScrolled = false;
 
 }
