@@ -14,9 +14,9 @@ public class ConfirmActivity extends SingleSupportFragmentActivity {
 	 */
 	@Override
 	protected Fragment createFragment() {
-		String gId = getIntent().getStringExtra(EXTRA);
+		String activityId = getIntent().getStringExtra(EXTRA);
 		String exchangeId = getIntent().getStringExtra(EXTRA_EXCHANGE);
-		return ConfirmFragment.newInstance(gId, exchangeId);
+		return ConfirmFragment.newInstance(activityId, exchangeId);
 	}
 
 }

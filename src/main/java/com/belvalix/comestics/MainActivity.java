@@ -33,7 +33,7 @@ public class MainActivity extends FragmentActivity {
 	 * True while the four menu buttons are visible. Every place that changes their visibility must
 	 * set it to match.
 	 */
-	private boolean ShowOrHideHomeButton=false;
+	private boolean homeButtonsShown=false;
 
 	
 	@Override
@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
 		tipButton.setVisibility(View.INVISIBLE);
 		tryButton.setVisibility(View.INVISIBLE);
 		creditButton.setVisibility(View.INVISIBLE);
-		ShowOrHideHomeButton=false;
+		homeButtonsShown=false;
 	}
 	
 	private void initView() {
@@ -93,18 +93,18 @@ public class MainActivity extends FragmentActivity {
 	 * layout attribute requires.
 	 */
 	public void showOrHideHomeButton(View view) {
-		if (ShowOrHideHomeButton) {
+		if (homeButtonsShown) {
 			homeButton.setVisibility(View.INVISIBLE);
 			tipButton.setVisibility(View.INVISIBLE);
 			tryButton.setVisibility(View.INVISIBLE);
 			creditButton.setVisibility(View.INVISIBLE);
-			ShowOrHideHomeButton=false;
+			homeButtonsShown=false;
 		} else {
 			homeButton.setVisibility(View.VISIBLE);
 			tipButton.setVisibility(View.VISIBLE);
 			tryButton.setVisibility(View.VISIBLE);
 			creditButton.setVisibility(View.VISIBLE);
-			ShowOrHideHomeButton=true;
+			homeButtonsShown=true;
 		}
 	}
 
@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity {
 			tipButton.setVisibility(View.INVISIBLE);
 			tryButton.setVisibility(View.INVISIBLE);
 			creditButton.setVisibility(View.INVISIBLE);
-			ShowOrHideHomeButton=false;
+			homeButtonsShown=false;
 			// A transaction can be committed only once, so each click starts a new one.
 			transaction = manager.beginTransaction();
 			switch (v.getId()) {

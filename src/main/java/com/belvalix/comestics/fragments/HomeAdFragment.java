@@ -68,7 +68,7 @@ public class HomeAdFragment extends Fragment {
 	 * Shows only frame[current_view] and hides the rest. frame must hold NUM_VIEWS (2) entries,
 	 * and current_view must be below that.
 	 */
-	public static void chageToCurrentView() {
+	public static void changeToCurrentView() {
 		for (int i = 0; i < NUM_VIEWS; ++i) {
 			if (i != current_view) {
 				frame[i].setVisibility(View.INVISIBLE);
@@ -100,14 +100,14 @@ public class HomeAdFragment extends Fragment {
 		mThumbnailThread
 				.setListener(new ThumbnailDownloader.Listener<Link>() {
 					@Override
-					public void onThumbnailDownloaded(Link photoHolder,
+					public void onThumbnailDownloaded(Link link,
 							Bitmap thumbnail) {
 						// While the fragment is not visible, a finished bitmap is neither cached
 						// nor shown.
 						if (isVisible()) {
 							Cache.getInstance().getLru()
-									.put(photoHolder.getImage(), thumbnail);
-							ImageView imageView = photoHolder.getImageView();
+									.put(link.getImage(), thumbnail);
+							ImageView imageView = link.getImageView();
 							if (imageView != null)
 								imageView.setImageBitmap(thumbnail);
 						}
@@ -138,27 +138,27 @@ public class HomeAdFragment extends Fragment {
 		dots = new ArrayList<View>();
 		int l = mItems.size();
 		if(l>=1){
-			View v0=(View)v.findViewById(R.id.v_dot0);
+			View v0=v.findViewById(R.id.v_dot0);
 			v0.setVisibility(View.VISIBLE);
 			dots.add(v0);
 		}
 		if(l>=2){
-			View v1=(View)v.findViewById(R.id.v_dot1);
+			View v1=v.findViewById(R.id.v_dot1);
 			v1.setVisibility(View.VISIBLE);
 			dots.add(v1);
 		}
 		if(l>=3){
-			View v2=(View)v.findViewById(R.id.v_dot2);
+			View v2=v.findViewById(R.id.v_dot2);
 			v2.setVisibility(View.VISIBLE);
 			dots.add(v2);
 		}
 		if(l>=4){
-			View v3=(View)v.findViewById(R.id.v_dot3);
+			View v3=v.findViewById(R.id.v_dot3);
 			v3.setVisibility(View.VISIBLE);
 			dots.add(v3);
 		}
 		if(l>=5){
-			View v4=(View)v.findViewById(R.id.v_dot4);
+			View v4=v.findViewById(R.id.v_dot4);
 			v4.setVisibility(View.VISIBLE);
 			dots.add(v4);
 		}
@@ -353,7 +353,7 @@ public class HomeAdFragment extends Fragment {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(imageViews.get(position));
-			((ImageView) imageViews.get(position)).setOnClickListener(viewPagerClickListener);
+			imageViews.get(position).setOnClickListener(viewPagerClickListener);
 			return imageViews.get(position);
 		}
 

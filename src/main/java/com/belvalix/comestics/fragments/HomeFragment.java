@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
 	private String mParam2;
 
 	TextView mSearchTextView;
-	ImageButton mUerCenterImageButton;
+	ImageButton mUserCenterImageButton;
 	TextView mHuFuImage;
 	TextView mCaiZhuangImage;
 	TextView mSearchType;
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
 		// An interface_code of 0 means not logged in, and the local "image" file is used. Any
 		// other value uses "image_download".
 		int interfaceNum = getActivity().getSharedPreferences(
-				"first_pref", 0).getInt("interface_code", 0);
+				"first_pref", Context.MODE_PRIVATE).getInt("interface_code", 0);
 		if (interfaceNum == 0) {
 			defaultImageBitmap = ImageTools.getPhotoFromSDCard(
 					"/sdcard/妆众点/", "image");
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
 			// Crops the avatar to a round bitmap sized 100 before showing it.
 			defaultImageBitmap = MLRoundedImageView.getCroppedBitmap(defaultImageBitmap,
 				100);
-		mUerCenterImageButton.setImageBitmap(defaultImageBitmap);
+		mUserCenterImageButton.setImageBitmap(defaultImageBitmap);
 	}
 	}
 	@Override
@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
 		// //更新用户的头像
 		Bitmap defaultImageBitmap = null;
 		int interfaceNum = getActivity().getSharedPreferences(
-				"first_pref", 0).getInt("interface_code", 0);
+				"first_pref", Context.MODE_PRIVATE).getInt("interface_code", 0);
 		if (interfaceNum == 0) {
 			defaultImageBitmap = ImageTools.getPhotoFromSDCard(
 					"/sdcard/妆众点/", "image");
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
 		if(defaultImageBitmap!=null){
 			defaultImageBitmap = MLRoundedImageView.getCroppedBitmap(defaultImageBitmap,
 					100);
-			mUerCenterImageButton.setImageBitmap(defaultImageBitmap);
+			mUserCenterImageButton.setImageBitmap(defaultImageBitmap);
 	
 		}
 	}
@@ -131,7 +131,6 @@ public class HomeFragment extends Fragment {
 		}
 		preferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor=preferences.edit();
 
 		// //获取用户的头像下载状态
 		String iconIsDownload = preferences.getString("user_icon_downloaded",
@@ -228,7 +227,7 @@ public class HomeFragment extends Fragment {
 		mCaiZhuangImage = (TextView) v.findViewById(R.id.cai_zhuang_button);
 		mSearchType = (TextView) v.findViewById(R.id.search_type);
 		mSearchTextView = (TextView) v.findViewById(R.id.title_header);
-		mUerCenterImageButton = (ImageButton) v
+		mUserCenterImageButton = (ImageButton) v
 				.findViewById(R.id.back_button_header);
 		mSkinTestButton = (Button) v
 				.findViewById(R.id.skin_test_button_home_fragment);
@@ -275,7 +274,7 @@ public class HomeFragment extends Fragment {
 		if(defaultImageBitmap!=null){
 		defaultImageBitmap = MLRoundedImageView.getCroppedBitmap(defaultImageBitmap,
 				100);
-		mUerCenterImageButton.setImageBitmap(defaultImageBitmap);}
+		mUserCenterImageButton.setImageBitmap(defaultImageBitmap);}
 
 		Typeface mTypeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"yuanti.TTF");
@@ -294,8 +293,6 @@ public class HomeFragment extends Fragment {
 		textView2.setTypeface(mTypeface);
 		textView4.setTypeface(mTypeface);
 
-		TextView textView5 = (TextView) v.findViewById(R.id.textView4);
-		textView5.setTypeface(mTypeface);
 
 		textView2.setPaintFlags(textView2.getPaintFlags()
 				| Paint.UNDERLINE_TEXT_FLAG);
