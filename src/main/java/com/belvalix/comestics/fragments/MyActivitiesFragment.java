@@ -44,7 +44,7 @@ public class MyActivitiesFragment extends Fragment {
 	TextView mNum;
 	TextView mTime;
 	ImageView mProductImage;
-	int CurrentID;
+	int mCurrentId;
     GalleryItemAdapter mAdapter;
 	ArrayList<ActivityProduct> mItems;
 	public static final String EXTRA_USER_ID = "User_ID";
@@ -121,8 +121,8 @@ public class MyActivitiesFragment extends Fragment {
                               // covers the rest from the cache.
                               if(imageView!=null)
                             	  imageView.setImageBitmap(thumbnail);
-                              // The header shows the item whose id is CurrentID.
-                              if(product.getId() == CurrentID)
+                              // The header shows the item whose id is mCurrentId.
+                              if(product.getId() == mCurrentId)
                             	  mProductImage.setImageBitmap(thumbnail);
                               // Relies on setupAdapter having finished. The first download is
                               // queued there just before mAdapter is assigned, and the callback
@@ -151,7 +151,7 @@ public class MyActivitiesFragment extends Fragment {
 	 	    // A null or empty result leaves the header untouched and clears the list adapter.
 	 	    if (mItems != null && mItems.size() > 0) {	
 	 	    	ActivityProduct item = mItems.get(0);
-	 	    	CurrentID = item.getId();
+	 	    	mCurrentId = item.getId();
 	    		// Shows the cached bitmap for the URL, or clears the image (null bitmap) if it is
 	    		// not cached yet.
 	    		mProductImage.setImageBitmap(Cache.getInstance().getLru().get(item.getUrl()));

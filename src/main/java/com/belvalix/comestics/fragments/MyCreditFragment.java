@@ -68,8 +68,8 @@ public class MyCreditFragment extends Fragment {
 		mCreditNumber.setTypeface(CosmeticsApplication.eTypeface);
 		SharedPreferences prefs = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		// The balance is stored as a string and shown as is, with "0" when nothing has been saved.
-		String mCredit= prefs.getString("user_credit", "0");
-		mCreditNumber.setText(mCredit);
+		String credit= prefs.getString("user_credit", "0");
+		mCreditNumber.setText(credit);
 		mBackButton = (ImageButton)v.findViewById(R.id.back_button_header);
 		mTitleText = (TextView)v.findViewById(R.id.title_header);
 		mCreditList = (ListView)v.findViewById(R.id.listView_my_credit_fragment);

@@ -150,14 +150,14 @@ public class MyCreditPagesFragment extends Fragment
 
 				try
                 {
-					String temp = new String(response, "UTF-8");
-					Log.i("response", temp);
+					String body = new String(response, "UTF-8");
+					Log.i("response", body);
 
 					// keep the stored credit when the server answers -1
-					if (!temp.equals("-1"))
+					if (!body.equals("-1"))
                     {
 						preferences.edit()
-								.putString("user_credit", temp)
+								.putString("user_credit", body)
 								.commit();
 					}
 
@@ -315,7 +315,7 @@ public class MyCreditPagesFragment extends Fragment
 		}
 	}
 
-	void setupAdapter1()
+	void setupPagerAdapter()
 	{
 		// The fetch can finish after the fragment has left its activity.
 		if (getActivity() == null)
@@ -369,14 +369,12 @@ public class MyCreditPagesFragment extends Fragment
 			@Override
 			public Fragment getItem(int pos)
 			{
-				ActivityProduct crim = mProducts.get(pos);
-				int crimeId = crim.getId();
-				return CreditPageFragment.newInstance("" + crimeId, "");
+				ActivityProduct product = mProducts.get(pos);
+				int productId = product.getId();
+				return CreditPageFragment.newInstance("" + productId, "");
 			}
 
 		});
-
-		getActivity().getIntent().getIntExtra("criminalintent.CRIME_ID", 0);
 
 		// Queue thumbnails that are not cached yet
 		for (int j = 0; j < mProducts.size(); j++)
@@ -393,16 +391,15 @@ public class MyCreditPagesFragment extends Fragment
 
 		@Override
 		protected ArrayList<ActivityProduct> doInBackground(Void... params) {
-			ArrayList<ActivityProduct> mProducts = new FlickrFetchr()
+			return new FlickrFetchr()
 					.fetchExchanges();
-			return mProducts;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<ActivityProduct> items)
 		{
 			mProducts = items;
-			setupAdapter1();
+			setupPagerAdapter();
 		}
 	}
 
@@ -420,18 +417,18 @@ public class MyCreditPagesFragment extends Fragment
 		}
 
 		@Override
-		public void onPageSelected(int newPostion)
+		public void onPageSelected(int newPosition)
 		{
-			currentItem = newPostion;
+			currentItem = newPosition;
 			// There are only five dots; pages past them change none.
 			// Unfocus out-going
 			if (oldPosition < dots.size())
 				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			// Focus new position
-			if (newPostion < dots.size())
-				dots.get(newPostion).setBackgroundResource(R.drawable.dot_focused);
+			if (newPosition < dots.size())
+				dots.get(newPosition).setBackgroundResource(R.drawable.dot_focused);
 			// Save as the 'old' position, for the incoming switch
-			oldPosition = newPostion;
+			oldPosition = newPosition;
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class TipFragment extends Fragment {
 			// show mirrors the list's visibility, and each click flips both.
 			mListButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				if (show == true){
+				if (show){
 					mListView.setVisibility(View.INVISIBLE);
 					show = false;
 					} 
@@ -119,7 +119,7 @@ public class TipFragment extends Fragment {
 		}else mListView.setAdapter(null);
 	}
 	
-	void setupAdapter1(){
+	void setupPagerAdapter(){
 		// Like setupAdapter: nothing is set up for a detached fragment or a failed fetch.
 		if(getActivity() == null || mItems == null) return;
 		mShareButton.setVisibility(View.VISIBLE);
@@ -143,10 +143,10 @@ public class TipFragment extends Fragment {
 						i.putExtra("TryThankActivity_EXTRA", "share_already");
 						startActivity(i);
 					}else{
-					int n1 = Integer.parseInt(count);
-					n1 = n1+1;
+					int shareCount = Integer.parseInt(count);
+					shareCount = shareCount+1;
 					first_pref.edit()
-					.putString("BOOT_SHARE_COUNT",""+n1 ).commit();	
+					.putString("BOOT_SHARE_COUNT",""+shareCount ).commit();	
 					OnekeyShare.userid = first_pref.getString("system_id_copy", "0");
 	                OnekeyShare oks = new OnekeyShare();
 	    			oks.setAddress("12345678901");
@@ -286,9 +286,9 @@ public class TipFragment extends Fragment {
 				}
 			});
 			
-			TextView productName = (TextView)convertView.findViewById(R.id.list_item_text_view);
-			productName.setTypeface(CosmeticsApplication.sTypeface);
-			productName.setText(item.getName());
+			TextView tipName = (TextView)convertView.findViewById(R.id.list_item_text_view);
+			tipName.setTypeface(CosmeticsApplication.sTypeface);
+			tipName.setText(item.getName());
 			
 			return convertView;
 		}
@@ -313,7 +313,7 @@ public class TipFragment extends Fragment {
 		protected void onPostExecute(ArrayList<Link> items) {
 			mItems = items;
 			setupAdapter();
-			setupAdapter1();
+			setupPagerAdapter();
 		}
 	}
 

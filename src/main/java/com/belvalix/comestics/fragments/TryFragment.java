@@ -42,7 +42,7 @@ public class TryFragment extends Fragment {
 	ViewPager mViewPager;
 	Button mApplyButton;
 	ImageView mProductImage;
-	int CurrentID;
+	int mCurrentId;
 	/**
 	 * Static, so one downloader is shared across instances. Each view starts its own, and
 	 * onDestroyView clears its pending requests and quits it.
@@ -133,9 +133,9 @@ public class TryFragment extends Fragment {
 		mThumbnailThread.setListener(
 				new ThumbnailDownloader.Listener<ActivityProduct>() {
 			public void onThumbnailDownloaded(ActivityProduct item,Bitmap thumbnail) {
-				// Only the download for the item shown in the header (CurrentID) updates
+				// Only the download for the item shown in the header (mCurrentId) updates
 				// mProductImage.
-				if(item.getId() == CurrentID) {
+				if(item.getId() == mCurrentId) {
 					mProductImage.setImageBitmap(thumbnail);
 					Cache.getInstance().getLru().put(item.getId(), thumbnail);
 				}
@@ -166,15 +166,15 @@ public class TryFragment extends Fragment {
 
 	void setupAdapter(){
 		if(getActivity() == null || mListView == null) return;
-		// The header shows the first item by default. CurrentID is set so that item's download
+		// The header shows the first item by default. mCurrentId is set so that item's download
 		// lands in the header.
 		if (mItems !=null &&mItems.size()>0){
 			ActivityProduct first = mItems.get(0);
-			CurrentID = first.getId();
-			mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru()
+			mCurrentId = first.getId();
+			mProductImage.setImageBitmap(Cache.getInstance().getLru()
 					.get(mItems.get(0).getId()));
 			
-			Bitmap b = (Bitmap) Cache.getInstance().getLru().get(CurrentID);
+			Bitmap b = Cache.getInstance().getLru().get(mCurrentId);
 			if(b != null) {
 				mProductImage.setImageBitmap(b);
 			} else {
@@ -206,7 +206,7 @@ public class TryFragment extends Fragment {
 		
 	}
 	
-	void setupAdapter1(){
+	void setupPagerAdapter(){
 		// Like setupAdapter: nothing is set up for a detached fragment or a failed fetch.
 		if(getActivity() == null || mItems == null) return;
 		// The pages are this fragment's children, so they live and are restored with it.
@@ -219,9 +219,6 @@ public class TryFragment extends Fragment {
 
 			@Override
 			public Fragment getItem(int pos) {
-				ActivityProduct product = mItems.get(pos);
-				product.getActivityid();
-				
 				// Each page gets only its position, as a string.
 				return TryPageFragment.newInstance(pos+"",""); 
 			}
@@ -250,8 +247,8 @@ public class TryFragment extends Fragment {
 					mViewPager.setCurrentItem(position);
 					// thumbnails are cached by product id; the header now follows this item, so
 					// its download lands there too
-					CurrentID = item.getId();
-					mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getId()));
+					mCurrentId = item.getId();
+					mProductImage.setImageBitmap(Cache.getInstance().getLru().get(item.getId()));
 					mName.setText(item.getProductName());
 					mLike.setText(item.getLike()+" 人喜欢");
 					mNum.setText("数量："+item.getNum());
@@ -285,7 +282,6 @@ public class TryFragment extends Fragment {
 			item.setImageView((ImageView)convertView.findViewById(R.id.link_image));
 			
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.link_image);
-			item.getId();
 			String url = item.getUrl();
 			// Purge the queue every so so       
 			if (position > 0 && (position % 50) == 0){      
@@ -297,7 +293,7 @@ public class TryFragment extends Fragment {
 			imageView.setImageResource(R.drawable.ic);
 			// If not in cache queue for download; the cache is keyed by product id
 			if(Cache.getInstance().getLru().get(item.getId()) != null) {
-				imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(item.getId()));
+				imageView.setImageBitmap(Cache.getInstance().getLru().get(item.getId()));
 			} else {
 				mThumbnailThread.queueThumbnail(item,url );
 				
@@ -330,15 +326,14 @@ public class TryFragment extends Fragment {
 		
 		@Override
 		protected ArrayList<ActivityProduct> doInBackground(Void... params) {
-			ArrayList<ActivityProduct> mProducts = new FlickrFetchr().fetchActivities();
-			return mProducts;
+			return new FlickrFetchr().fetchActivities();
 		}
 	
 		@Override
 		protected void onPostExecute(ArrayList<ActivityProduct> items) {
 			mItems = items;
 			setupAdapter();
-			setupAdapter1();
+			setupPagerAdapter();
 		}
 	}
 

@@ -150,7 +150,6 @@ public class TryPageFragment extends Fragment {
 		mTime.setText(strings[0]);
 		ActivityProduct.setImageView(mProductImage);
 		int id = ActivityProduct.getId();
-		ActivityProduct.getUrl();
 		Bitmap bitmap = Cache.getInstance().getLru().get(id);
 		if (bitmap != null) {
 			mProductImage.setImageBitmap(Cache.getInstance().getLru().get(id));
