@@ -141,6 +141,13 @@ public class JobFragment extends Fragment {
                 "失业",
                 "其他"
         };
+        String ss[] = new String[]{
+                "白菜价神马的我最喜欢了！",
+                "面子工程的投入是值得的！",
+                "我一定是很多品牌的VIP！",
+                "仰视我吧，我就是传说中的土豪！"
+
+         };
 
 
         MyArrayWheelAdapter<String> adapter = new MyArrayWheelAdapter<String>(getActivity(), items);
