@@ -62,7 +62,7 @@ public class FlickrFetchrTest extends AppTestBase {
         assertTrue(first.isSingleChoice());
 
         assertEquals(2, fetchr.fetchProcedure().size());
-        assertEquals(22, fetchr.fetchProcedure1(2).get(0).getId());
+        assertEquals(22, fetchr.fetchProcedure(2).get(0).getId());
         assertEquals("C", fetchr.fetchBrands().get(0).getFirstChar());
         assertEquals(3, fetchr.fetchActivities().size());
         assertEquals(10, fetchr.fetchExchanges().get(0).getPoints());

@@ -258,7 +258,7 @@ public class FlickrFetchr {
         return lists;
     }
 
-    public List<Procedure> fetchProcedure1(int type) {
+    public List<Procedure> fetchProcedure(int type) {
         return procedures(fetchArray("getProcedure?type=" + type));
     }
 

@@ -49,8 +49,8 @@ public class BrandListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		v = (ViewGroup) ViewGroup.class.cast(inflater.inflate(
-				R.layout.fragment_brand_list, container, false));
+		v = (ViewGroup) inflater.inflate(
+				R.layout.fragment_brand_list, container, false);
 		// The fragment object survives Activity recreation, but this method still runs for each
 		// new view, so brands are fetched again every time.
 		setRetainInstance(true);
@@ -104,8 +104,8 @@ public class BrandListFragment extends Fragment {
 			// Only show letters that some brand starts with
 
 			if (mItems.size() > 0) {
-				for (Brand job : mItems)
-					if (job.getIndicator().charAt(0) == character) {
+				for (Brand brand : mItems)
+					if (brand.getIndicator().charAt(0) == character) {
 						layout.addView(textview);
 						break;
 					}
@@ -114,11 +114,11 @@ public class BrandListFragment extends Fragment {
 		return layout;
 	}
 
-	private class ProductAdapter extends ArrayAdapter<Brand> implements
+	private class BrandAdapter extends ArrayAdapter<Brand> implements
 			Scrollable {
 
-		public ProductAdapter(ArrayList<Brand> movies) {
-			super(getActivity(), android.R.layout.simple_list_item_1, movies);
+		public BrandAdapter(ArrayList<Brand> brands) {
+			super(getActivity(), android.R.layout.simple_list_item_1, brands);
 
 		}
 
@@ -188,10 +188,10 @@ public class BrandListFragment extends Fragment {
 			return;
 
 		if (mItems != null) {
-			fastTrack = (QuickScroll) QuickScroll.class.cast(v
-					.findViewById(R.id.quickscroll));
+			fastTrack = (QuickScroll) v
+					.findViewById(R.id.quickscroll);
 			v.addView(createAlphabetTrack());
-			ProductAdapter adapter = new ProductAdapter(mItems);
+			BrandAdapter adapter = new BrandAdapter(mItems);
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -22,10 +22,10 @@ public class EffectFragment extends Fragment {
 	public static final String EXTRA_TYPE = "EffectFragment.TYPE";
 	String type;
 	static EffectFragment fragment = null;
-	public static EffectFragment newInstance(String string) {
+	public static EffectFragment newInstance(String type) {
 
 		Bundle args = new Bundle();
-		args.putString(EXTRA_TYPE, string);
+		args.putString(EXTRA_TYPE, type);
 		if(fragment==null)
 			fragment = new  EffectFragment();
 		fragment.setArguments(args);
@@ -97,17 +97,17 @@ public class EffectFragment extends Fragment {
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.effect_item, parent, false);
 			}
-			final CheckBox mCheckBox = (CheckBox) convertView
+			final CheckBox checkBox = (CheckBox) convertView
 					.findViewById(R.id.effect_item);
 			final Effect effect = getItem(position);
-			mCheckBox.setText(effect.getName());
-			mCheckBox.setTextSize(14);
-			mCheckBox.setTypeface(CosmeticsApplication.sTypeface);
-			mCheckBox.setOnClickListener(new View.OnClickListener() {
+			checkBox.setText(effect.getName());
+			checkBox.setTextSize(14);
+			checkBox.setTypeface(CosmeticsApplication.sTypeface);
+			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The shown effect is the one checked.
-					if (mCheckBox.isChecked()) {
+					if (checkBox.isChecked()) {
 						effect.setChecked(1);
 					} else
 						effect.setChecked(0);

@@ -1,5 +1,6 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class FilterFragment extends Fragment{
 	Typeface mTypeface=CosmeticsApplication.sTypeface;
 	
 	ImageButton mBackButton;
-	Button mCancleButton;
+	Button mCancelButton;
 	Button mOkButton;
 	RadioGroup mRadioGroup;
 	RadioButton mBrandRadio;
@@ -86,15 +87,15 @@ public class FilterFragment extends Fragment{
 			manager.beginTransaction().add(R.id.filter_container,brandListFragment).commit();
 		}
 		
-		mCancleButton=(Button) v.findViewById(R.id.back_button_header);
+		mCancelButton=(Button) v.findViewById(R.id.back_button_header);
 		mOkButton=(Button) v.findViewById(R.id.save_button_header);
 		mRadioGroup=(RadioGroup) v.findViewById(R.id.filter_radioGroup);
 		mBrandRadio=(RadioButton) v.findViewById(R.id.filter_brand);
 		mProcedureRadio=(RadioButton) v.findViewById(R.id.filter_procedure);
 		mEffectRadio=(RadioButton) v.findViewById(R.id.filter_effect);
-		mCancleButton.setTypeface(mTypeface);
+		mCancelButton.setTypeface(mTypeface);
 		mOkButton.setTypeface(mTypeface);
-		mCancleButton.setOnClickListener(new View.OnClickListener() {
+		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -165,12 +166,12 @@ public class FilterFragment extends Fragment{
 				intent.putExtra("brand", mBrands);
 				intent.putExtra("procedure", mProcedures);
 				intent.putExtra("effect", mEffects);
-				// Result code 1 tells the caller that filter extras are present.
-				getActivity().setResult(1, intent);
+				// RESULT_FIRST_USER tells the caller that filter extras are present.
+				getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
 				getActivity().finish();
 			}
 		});
-		View.OnClickListener binListener=new View.OnClickListener() {
+		View.OnClickListener tabListener=new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -224,9 +225,9 @@ public class FilterFragment extends Fragment{
 				}
 			}
 		};
-		mBrandRadio.setOnClickListener(binListener);
-		mProcedureRadio.setOnClickListener(binListener);
-		mEffectRadio.setOnClickListener(binListener);
+		mBrandRadio.setOnClickListener(tabListener);
+		mProcedureRadio.setOnClickListener(tabListener);
+		mEffectRadio.setOnClickListener(tabListener);
 		mBrandRadio.setTypeface(mTypeface);
 		mProcedureRadio.setTypeface(mTypeface);
 		mEffectRadio.setTypeface(mTypeface);

@@ -40,8 +40,8 @@ public class ProcedureFragment extends Fragment {
 	Typeface mTypeface = CosmeticsApplication.sTypeface;
 	LinearLayout mSkinListLayout;
 	LinearLayout mCosmeticsListLayout;
-	boolean Skin = false;
-	boolean Cosmetics = false;
+	boolean mSkinShown = false;
+	boolean mCosmeticsShown = false;
 	String type;
 	private List<String> GroupData;
 	private List<List<String>> ChildrenData;
@@ -68,7 +68,7 @@ public class ProcedureFragment extends Fragment {
 		// The task starts before the lists are reset. Its onPostExecute runs on the main thread
 		// after onCreate returns, so the fetched data overwrites the empty lists below, not the
 		// other way round.
-		new FetchItem1Task().execute();
+		new FetchTypeItemsTask().execute();
 		mSkins = new ArrayList<Procedure>();
 		mCosmetics = new ArrayList<Procedure>();
 	}
@@ -101,25 +101,25 @@ public class ProcedureFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.skin_list_layout:
-				if (Skin) {
+				if (mSkinShown) {
 					mSkinList.setVisibility(View.GONE);
-					Skin = false;
+					mSkinShown = false;
 					mCosmeticsList.setVisibility(View.VISIBLE);
-					Cosmetics = true;
+					mCosmeticsShown = true;
 				} else {
 					mSkinList.setVisibility(View.VISIBLE);
-					Skin = true;
+					mSkinShown = true;
 				}				
 				break;
 			case R.id.cosmetics_list_layout:
-				if (Cosmetics) {
+				if (mCosmeticsShown) {
 					mCosmeticsList.setVisibility(View.GONE);
-					Cosmetics = false;
+					mCosmeticsShown = false;
 					mSkinList.setVisibility(View.VISIBLE);
-					Skin = true;
+					mSkinShown = true;
 				} else {
 					mCosmeticsList.setVisibility(View.VISIBLE);
-					Cosmetics = true;
+					mCosmeticsShown = true;
 				}
 				break;
 			}
@@ -133,7 +133,7 @@ public class ProcedureFragment extends Fragment {
 	void setupAdapter() {
 		if (getActivity() == null || mSkinList == null) return;
 		if (mSkins != null) {
-			mSkinList.setAdapter(new ProductAdapter(mSkins));
+			mSkinList.setAdapter(new ProcedureAdapter(mSkins));
 			mSkinList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -155,7 +155,7 @@ public class ProcedureFragment extends Fragment {
 		}
 		if (getActivity() == null || mCosmeticsList == null) return;
 		if (mCosmetics != null) {
-			mCosmeticsList.setAdapter(new ProductAdapter(mCosmetics));
+			mCosmeticsList.setAdapter(new ProcedureAdapter(mCosmetics));
 			mCosmeticsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -192,11 +192,11 @@ public class ProcedureFragment extends Fragment {
 		}
 	}
 	
-	private class FetchItem1Task extends AsyncTask<Void,Void,List<Procedure>> {
+	private class FetchTypeItemsTask extends AsyncTask<Void,Void,List<Procedure>> {
 		@Override
 		protected List<Procedure> doInBackground(Void... params) {
 			// type must be a decimal integer string, or parseInt throws on the worker thread.
-			return new FlickrFetchr().fetchProcedure1(Integer.parseInt(type));
+			return new FlickrFetchr().fetchProcedure(Integer.parseInt(type));
 		}
 		
 		@Override
@@ -215,9 +215,9 @@ public class ProcedureFragment extends Fragment {
 	 * Each row is inflated from list_item_search_history and recycled through convertView. It
 	 * shows the procedure name in its checked colour.
 	 */
-	private class ProductAdapter extends ArrayAdapter<Procedure> {
-        public ProductAdapter(ArrayList<Procedure> products) {
-            super(getActivity(), android.R.layout.simple_list_item_1, products);
+	private class ProcedureAdapter extends ArrayAdapter<Procedure> {
+        public ProcedureAdapter(ArrayList<Procedure> procedures) {
+            super(getActivity(), android.R.layout.simple_list_item_1, procedures);
         }
 
         @Override

@@ -1,6 +1,8 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -101,8 +103,8 @@ public class ProductSearchResultListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		key = (String) getArguments().getString(EXTRA_SEARCH_KEY);
-		search_type = (String) getArguments().getString(EXTRA_SEARCH_TYPE);
+		key = getArguments().getString(EXTRA_SEARCH_KEY);
+		search_type = getArguments().getString(EXTRA_SEARCH_TYPE);
 
 		getActivity().setTitle(R.string.crimes_title);
 		// The fragment is kept across configuration changes, so the fetch task and the thumbnail
@@ -157,8 +159,8 @@ public class ProductSearchResultListFragment extends Fragment {
 			public void onClick(View v) {
 				// If interface_code is 0 or unset, relogin is set to 1 and StartActivity is opened
 				// with request 2. onActivityResult then goes on to AddProductActivity if it
-				// returns 1.
-				SharedPreferences sharedPref = getActivity().getSharedPreferences("first_pref", 0);
+				// returns RESULT_FIRST_USER.
+				SharedPreferences sharedPref = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 				int interface_code = sharedPref.getInt("interface_code", 0);
 				if(interface_code==0) {
 					Intent i = new Intent(getActivity(), StartActivity.class);
@@ -183,7 +185,7 @@ public class ProductSearchResultListFragment extends Fragment {
 				// replaced so it shows this button's options.
 				if(mListView.getVisibility() == View.INVISIBLE){
 					mListView.setVisibility(View.VISIBLE);
-					mListView.setAdapter(new ProductAdapter(listPeople));
+					mListView.setAdapter(new SortAdapter(listPeople));
 				}else{
 					mListView.setVisibility(View.INVISIBLE);
 				}
@@ -197,7 +199,7 @@ public class ProductSearchResultListFragment extends Fragment {
 			public void onClick(View view) {
 				if(mListView.getVisibility() == View.INVISIBLE){
 					mListView.setVisibility(View.VISIBLE);
-					mListView.setAdapter(new ProductAdapter(listPrice));
+					mListView.setAdapter(new SortAdapter(listPrice));
 				}else{
 					mListView.setVisibility(View.INVISIBLE);
 				}
@@ -299,26 +301,26 @@ public class ProductSearchResultListFragment extends Fragment {
 	 * picker.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 2 && resultCode == 1){
+		if(requestCode == 2 && resultCode == Activity.RESULT_FIRST_USER){
 			Intent i = new Intent(getActivity(), AddProductActivity.class);
 			startActivityForResult(i, 1);
 		}
 		if (requestCode == 0) {
-			if (resultCode == 1) {
+			if (resultCode == Activity.RESULT_FIRST_USER) {
 				// The list is refilled in place, not replaced, because mAdapter holds this same
 				// ArrayList object.
 				mItems.clear();
 				for(Product p : mItems_copy){mItems.add(p);}
 				// FilterActivity must return all three lists, even if empty. A missing list throws
 				// on size().
-				ArrayList<String> mBrands = (ArrayList<String>) data.getStringArrayListExtra("brand");
-				ArrayList<String> mProcedures = (ArrayList<String>) data.getStringArrayListExtra("procedure");
-				ArrayList<String> mEffects = (ArrayList<String>) data.getStringArrayListExtra("effect");
+				ArrayList<String> brands = data.getStringArrayListExtra("brand");
+				ArrayList<String> procedures = data.getStringArrayListExtra("procedure");
+				ArrayList<String> effects = data.getStringArrayListExtra("effect");
 				ArrayList<Product> remainProducts = new ArrayList<Product>(),remainProducts1 = new ArrayList<Product>(),remainProducts2 = new ArrayList<Product>();
-				if(mBrands.size()!=0){
+				if(brands.size()!=0){
 					for(Product p:mItems){
 						Boolean flag = false;
-						for(String	brand:mBrands){
+						for(String	brand:brands){
 							// Ids are turned into strings to match the filter values. For example,
 							// brand id 12 matches "12".
 							if((p.getBrandId()+"").equals(brand) ) {
@@ -339,10 +341,10 @@ public class ProductSearchResultListFragment extends Fragment {
 				// later stages stay empty too.
 				if(remainProducts.size()>0) {
 
-					if (mProcedures.size() != 0) {
+					if (procedures.size() != 0) {
 						for (Product p : remainProducts) {
 							Boolean flag = false;
-							for (String procedure : mProcedures) {
+							for (String procedure : procedures) {
 								if ((p.getProcedureId() + "").equals(procedure)) {
 									flag = true;
 									break;
@@ -356,13 +358,13 @@ public class ProductSearchResultListFragment extends Fragment {
 						remainProducts1 = remainProducts;
 					}
 				}
-				if(remainProducts1.size() > 0 && mEffects.size() != 0){
+				if(remainProducts1.size() > 0 && effects.size() != 0){
 					// Search type "1" matches any of the product's real effects. Other types
 					// compare the single body id.
 					if(search_type.equals("1")) {
 						for (Product p : remainProducts1) {
 							Boolean flag = false;
-							for (String effect : mEffects) {
+							for (String effect : effects) {
 								for(String e: p.getRealeffects()){
 									if(e.equals(effect)){
 										flag = true;
@@ -380,7 +382,7 @@ public class ProductSearchResultListFragment extends Fragment {
 					}else{
 						for (Product p : remainProducts1) {
 							Boolean flag = false;
-							for (String effect : mEffects) {
+							for (String effect : effects) {
 								if(p.getBodyid().equals(effect)){
 									flag = true;
 									break;
@@ -397,19 +399,19 @@ public class ProductSearchResultListFragment extends Fragment {
 				}
 				// The result comes from the last stage that had a selection. With no selection at
 				// all, mItems stays the full copy.
-				if(mEffects.size() > 0){
+				if(effects.size() > 0){
 					mItems.clear();
 					for(Product p : remainProducts2)
 					{
 						mItems.add( p );
 					}
-				}else if(mProcedures.size() > 0){
+				}else if(procedures.size() > 0){
 					mItems.clear();
 					for(Product p : remainProducts1)
 					{
 						mItems.add( p );
 					}
-				}else if(mBrands.size() > 0){
+				}else if(brands.size() > 0){
 					mItems.clear();
 					for(Product p : remainProducts)
 					{
@@ -468,7 +470,7 @@ public class ProductSearchResultListFragment extends Fragment {
 			mGridView.setAdapter(null);
 		}
 		ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-		params.height = getStatusBarHeight();
+		params.height = getGridHeight();
 		mGridView.setLayoutParams(params);
 
 		if(mItems != null && mItems.size() > 0)	mFilterLayout.setVisibility(View.VISIBLE);
@@ -479,7 +481,7 @@ public class ProductSearchResultListFragment extends Fragment {
 	 * This returns the screen height minus 92dp, and the caller uses it as the grid height. For
 	 * example, a 1920px screen at density 3 gives 1920 - 276 = 1644.
 	 */
-	public int getStatusBarHeight() {
+	public int getGridHeight() {
 		int result = 0;
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -488,12 +490,12 @@ public class ProductSearchResultListFragment extends Fragment {
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int mScreenWidth = size.x;
-		int mScreenHeight = size.y;
+		int screenWidth = size.x;
+		int screenHeight = size.y;
 		int height = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 92,
 				this.getActivity().getResources().getDisplayMetrics());
-		return mScreenHeight-height;
+		return screenHeight-height;
 	}
 
 	private class GalleryItemAdapter extends ArrayAdapter<Product> {
@@ -552,7 +554,7 @@ public class ProductSearchResultListFragment extends Fragment {
 	private class FetchItemsTask extends AsyncTask<Void,Void,ArrayList<Product>> {
 		@Override
 		protected ArrayList<Product> doInBackground(Void... params) {
-			SharedPreferences sharedPref = getActivity().getSharedPreferences("first_pref", 0);
+			SharedPreferences sharedPref = getActivity().getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 			String system_id = sharedPref.getString("system_id_copy",null);
 			String encodeString = "l";
 			try {
@@ -566,10 +568,10 @@ public class ProductSearchResultListFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<Product> product) {
-			mItems = product;
+		protected void onPostExecute(ArrayList<Product> items) {
+			mItems = items;
 			mItems_copy = new ArrayList<Product>();
-			for (Product c : product)
+			for (Product c : items)
 			{
 				mItems_copy.add(c);
 				// Each product is also registered in ProductLab, and the detail screen is opened
@@ -579,9 +581,9 @@ public class ProductSearchResultListFragment extends Fragment {
 			setupAdapter(v);
 		}
 	}
-	private class ProductAdapter extends ArrayAdapter<String> {
-		public ProductAdapter(ArrayList<String> products) {
-			super(getActivity(),android.R.layout.simple_list_item_1, products);
+	private class SortAdapter extends ArrayAdapter<String> {
+		public SortAdapter(ArrayList<String> options) {
+			super(getActivity(),android.R.layout.simple_list_item_1, options);
 		}
 
 		@Override

@@ -44,9 +44,9 @@ public class SearchHistoryListFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// loadCrimes handles its own read and parse failures and returns a list rather than
+			// loadHistory handles its own read and parse failures and returns a list rather than
 			// null, so arrayList is never null after this.
-			arrayList = loadCrimes();
+			arrayList = loadHistory();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -76,8 +76,6 @@ public class SearchHistoryListFragment extends ListFragment {
 		String[] res = val.split(" ");
 		String key = res[1];
 		String text = res[0];
-		key.trim();
-		text.trim();
 
 		ArrayList<String> adapterList = arrayList;
 		int n = adapterList.size();
@@ -95,7 +93,6 @@ public class SearchHistoryListFragment extends ListFragment {
 			if (categories[i].equals(text)) break;
 		}
 
-		String s2 = adapterList.get(0);
 		// Moves the clicked entry to the front, so the most recently used entry is listed first.
 		adapterList.remove(position);
 		adapterList.add(0, val);
@@ -110,7 +107,7 @@ public class SearchHistoryListFragment extends ListFragment {
 	public void onPause() {
 		super.onPause();
 		try {
-			saveCrimes(arrayList);
+			saveHistory(arrayList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -148,8 +145,8 @@ public class SearchHistoryListFragment extends ListFragment {
 	}
 
 	private class SearchAdapter extends ArrayAdapter<String> {
-		public SearchAdapter(ArrayList<String> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+		public SearchAdapter(ArrayList<String> entries) {
+			super(getActivity(), android.R.layout.simple_list_item_1, entries);
 		}
 
 		@Override
@@ -169,9 +166,9 @@ public class SearchHistoryListFragment extends ListFragment {
 	 * Expects a JSON array such as [{"item":"护肤 x"}]. On any failure it returns whatever items
 	 * were read before the failure, possibly none.
 	 */
-	public ArrayList<String> loadCrimes()
+	public ArrayList<String> loadHistory()
 		throws IOException, JSONException {
-		ArrayList<String> crimes = new ArrayList<String>();
+		ArrayList<String> entries = new ArrayList<String>();
 		try {
 			FileInputStream fin = new FileInputStream(FILENAME);
 			int length = fin.available();
@@ -181,26 +178,26 @@ public class SearchHistoryListFragment extends ListFragment {
 			String jsonString = new String(buffer);
 			JSONArray array = (JSONArray)new JSONTokener(jsonString.toString()).nextValue();
 			for (int i = 0; i < array.length(); i++) {
-				crimes.add(array.getJSONObject(i).getString("item"));
+				entries.add(array.getJSONObject(i).getString("item"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return crimes;
+		return entries;
 	}
 
 	/**
 	 * Overwrites the file with the whole list. If writing fails the file is deleted, so the next
 	 * load returns an empty list.
 	 */
-	public void saveCrimes(ArrayList<String> arrayList)
+	public void saveHistory(ArrayList<String> arrayList)
 		throws JSONException, IOException {
 
-		File photoDir = new File(FILE_DIR);
-		if (!photoDir.exists()) {
-			photoDir.mkdirs();
+		File historyDir = new File(FILE_DIR);
+		if (!historyDir.exists()) {
+			historyDir.mkdirs();
 		}
-		File photoFile = new File(FILE_DIR, FILE_NAME);
+		File historyFile = new File(FILE_DIR, FILE_NAME);
 		JSONArray array = new JSONArray();
 		for (String c : arrayList) {
 			JSONObject json = new JSONObject();
@@ -209,16 +206,16 @@ public class SearchHistoryListFragment extends ListFragment {
 		}
 		FileOutputStream fileOutputStream = null;
 		try  {
-			fileOutputStream = new FileOutputStream(photoFile);
+			fileOutputStream = new FileOutputStream(historyFile);
 			String data = array.toString();
 			byte[] rawData = data.getBytes();
 			fileOutputStream.write(rawData);
 			fileOutputStream.flush();
 		} catch (FileNotFoundException e) {
-			photoFile.delete();
+			historyFile.delete();
 			e.printStackTrace();
 		} catch (IOException e) {
-			photoFile.delete();
+			historyFile.delete();
 			e.printStackTrace();
 		} finally {
 			try {

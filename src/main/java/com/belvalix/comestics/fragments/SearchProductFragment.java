@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.belvalix.comestics.ProductSearchResualtActivity;
 import com.belvalix.comestics.R;
 import com.belvalix.comestics.entity.CosmeticsApplication;
-import com.belvalix.comestics.entity.SearchHistoryLab;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,7 +85,6 @@ public class SearchProductFragment extends Fragment {
 				getActivity().finish();
 			}
 		});
-		final EditText searchText = (EditText)v.findViewById(R.id.search_text);
 		mClearButton.setTypeface(mTypeface);
 		mSearchButton.setTypeface(mTypeface);
 		mSearchText.setTypeface(mTypeface);
@@ -104,7 +102,6 @@ public class SearchProductFragment extends Fragment {
 				// SearchHistoryListFragment.onListItemClick.
 				String val =text + " " + key;
 
-				SearchHistoryLab.get(getActivity()).getmHistorys();
 				// SearchHistoryListFragment.onCreate must have run first, so that this list is the
 				// one its adapter shows.
 				ArrayList<String> adapterList = SearchHistoryListFragment.arrayList;
@@ -145,7 +142,7 @@ public class SearchProductFragment extends Fragment {
 			                            ViewGroup parent) {
 
 				LayoutInflater inflater =
-						(LayoutInflater)getActivity().getLayoutInflater();
+						getActivity().getLayoutInflater();
 				View row = inflater.inflate(R.layout.spinner_item_layout, null);
 
 				TextView label = (TextView)row.findViewById(R.id.spinner_item_label);
@@ -181,17 +178,17 @@ public class SearchProductFragment extends Fragment {
 	private static final String FILENAME = FILE_DIR + FILE_NAME;
 
 	/**
-	 * Must write the same path and {"item": ...} format that SearchHistoryListFragment.loadCrimes
+	 * Must write the same path and {"item": ...} format that SearchHistoryListFragment.loadHistory
 	 * reads.
 	 */
-	public void saveCrimes(ArrayList<String> arrayList)
+	public void saveHistory(ArrayList<String> arrayList)
 		throws JSONException, IOException {
 
-		File photoDir = new File(FILE_DIR);
-		if (!photoDir.exists()) {
-			photoDir.mkdirs();
+		File historyDir = new File(FILE_DIR);
+		if (!historyDir.exists()) {
+			historyDir.mkdirs();
 		}
-		File photoFile = new File(FILE_DIR, FILE_NAME);
+		File historyFile = new File(FILE_DIR, FILE_NAME);
 		JSONArray array = new JSONArray();
 		for (String c : arrayList) {
 			JSONObject json = new JSONObject();
@@ -200,16 +197,16 @@ public class SearchProductFragment extends Fragment {
 		}
 		FileOutputStream fileOutputStream = null;
 		try  {
-			fileOutputStream = new FileOutputStream(photoFile);
+			fileOutputStream = new FileOutputStream(historyFile);
 			String data = array.toString();
 			byte[] rawData = data.getBytes();
 			fileOutputStream.write(rawData);
 			fileOutputStream.flush();
 		} catch (FileNotFoundException e) {
-			photoFile.delete();
+			historyFile.delete();
 			e.printStackTrace();
 		} catch (IOException e) {
-			photoFile.delete();
+			historyFile.delete();
 			e.printStackTrace();
 		} finally {
 			try {
