@@ -28,13 +28,14 @@ public class AddProductResultActivity extends Activity {
 		Button centerButton=(Button) findViewById(R.id.centerButton);
 		centerButton.setTypeface(CosmeticsApplication.sTypeface);
 		
-		// Both buttons close the screen with a result code, 1 for continue adding and 0 for go
-		// search, so a caller using startActivityForResult can tell them apart.
+		// Both buttons close the screen with a result code, RESULT_FIRST_USER for continue adding
+		// and RESULT_CANCELED for go search, so a caller using startActivityForResult can tell them
+		// apart.
 		mContinueAddButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 		});
@@ -43,7 +44,7 @@ public class AddProductResultActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

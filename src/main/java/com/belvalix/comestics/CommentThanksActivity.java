@@ -31,13 +31,13 @@ public class CommentThanksActivity extends Activity {
 		
 		
 		
-		// The right button returns 1 and the left returns 0, the same codes
+		// The right button returns RESULT_FIRST_USER and the left RESULT_CANCELED, the same codes
 		// AddProductResultActivity uses.
 		mContinueAddButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 		});
@@ -46,7 +46,7 @@ public class CommentThanksActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

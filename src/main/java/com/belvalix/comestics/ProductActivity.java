@@ -10,9 +10,9 @@ public class ProductActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		// The extra must be an Integer. If it is absent, unboxing throws NullPointerException;
 		// another type throws ClassCastException.
-		int crimeId = (Integer) getIntent().getSerializableExtra(
+		int productId = (Integer) getIntent().getSerializableExtra(
 				"criminalintent.CRIME_ID");
-		return ProductDetailFragment.newInstance(crimeId, "1");
+		return ProductDetailFragment.newInstance(productId, "1");
 	}
 
 }

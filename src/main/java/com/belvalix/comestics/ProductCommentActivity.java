@@ -8,7 +8,7 @@ public class ProductCommentActivity extends SingleFragmentActivity{
 	@Override
 	protected Fragment createFragment(){
 		// The extra must hold an Integer; when it is absent, unboxing the null throws.
-		int crimeId = (Integer)getIntent().getSerializableExtra("DetailCommentFragment.EXTRA_PRODUCT_ID");
-		return ProductCommentFragment.newInstance(crimeId);
+		int productId = (Integer)getIntent().getSerializableExtra("DetailCommentFragment.EXTRA_PRODUCT_ID");
+		return ProductCommentFragment.newInstance(productId);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ public class AddProductFragment extends Fragment {
 	TextView mTitleText;
 	ImageButton mBackButton;
 	Button mUploadPictureButton;
-	ImageButton mSubmintButton;
+	ImageButton mSubmitButton;
 	LinearLayout mUploadPictureLayout;
 	ImageView mProductImage;
 	Button mSubmitProductButton;
@@ -41,15 +42,15 @@ public class AddProductFragment extends Fragment {
 	EditText mProdName;
 	EditText mPrice;
 	EditText mDescri;
-	EditText mVloume;
+	EditText mVolume;
 
 	/**
 	 * The id goes into the arguments bundle under EXTRA_PRODUCT_ID, which the framework keeps when
 	 * the fragment is recreated.
 	 */
-	public static AddProductFragment newInstance(int Product_Id) {
+	public static AddProductFragment newInstance(int productId) {
 		Bundle args = new Bundle();
-		args.putSerializable(EXTRA_PRODUCT_ID, Product_Id);
+		args.putSerializable(EXTRA_PRODUCT_ID, productId);
 
 		AddProductFragment fragment = new AddProductFragment();
 		fragment.setArguments(args);
@@ -64,8 +65,8 @@ public class AddProductFragment extends Fragment {
 	}
 
 	/**
-	 * Request code 0 is the AddProductResultActivity started by the submit button. Result code 0,
-	 * the value of RESULT_CANCELED, closes the host activity as well.
+	 * Request code 0 is the AddProductResultActivity started by the submit button. RESULT_CANCELED
+	 * closes the host activity as well.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -74,7 +75,7 @@ public class AddProductFragment extends Fragment {
 		case 0:
 
 			switch (resultCode) {
-			case 0:
+			case Activity.RESULT_CANCELED:
 				getActivity().finish();
 				break;
 			default:
@@ -115,7 +116,7 @@ public class AddProductFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_add_product, parent, false);
 		mBackButton = (ImageButton) v.findViewById(R.id.back_button_header);
-		mSubmintButton = (ImageButton) v.findViewById(R.id.save_button_header);
+		mSubmitButton = (ImageButton) v.findViewById(R.id.save_button_header);
 
 		mTitleText = (TextView) v.findViewById(R.id.title_header);
 		mTitleText.setTypeface(mTypeface);
@@ -128,14 +129,14 @@ public class AddProductFragment extends Fragment {
 		mProdName = (EditText) v.findViewById(R.id.prodName);
 		mPrice = (EditText) v.findViewById(R.id.price);
 		mDescri = (EditText) v.findViewById(R.id.descri);
-		mVloume = (EditText) v.findViewById(R.id.volume);
+		mVolume = (EditText) v.findViewById(R.id.volume);
 
 		mBrandEn.setTypeface(mTypeface);
 		mBrandCh.setTypeface(mTypeface);
 		mProdName.setTypeface(mTypeface);
 		mPrice.setTypeface(mTypeface);
 		mDescri.setTypeface(mTypeface);
-		mVloume.setTypeface(mTypeface);
+		mVolume.setTypeface(mTypeface);
 
 		TextView tx1 = (TextView) v.findViewById(R.id.t1);
 		tx1.setTypeface(mTypeface);
@@ -171,23 +172,23 @@ public class AddProductFragment extends Fragment {
 			}
 		});
 
-		mSubmintButton.setOnClickListener(new View.OnClickListener() {
+		mSubmitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams param = new RequestParams();
 				String chineseName = mBrandCh.getText().toString();
-				String egnlishName = mBrandEn.getText().toString();
+				String englishName = mBrandEn.getText().toString();
 				String productName = mProdName.getText().toString();
-				String volum = mVloume.getText().toString();
+				String volume = mVolume.getText().toString();
 				String description = mDescri.getText().toString();
 
 
 				param.put("chineseName",chineseName);
-				param.put("englishName",egnlishName);
+				param.put("englishName",englishName);
 				param.put("productName",productName);
-				param.put("volum",volum);
+				param.put("volum",volume);
 				param.put("description",description);
 				param.put("price", mPrice.getText().toString());
 				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/addProduct", param, new AsyncHttpResponseHandler());

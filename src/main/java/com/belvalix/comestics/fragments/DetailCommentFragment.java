@@ -1,6 +1,8 @@
 package com.belvalix.comestics.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -106,7 +108,7 @@ public class DetailCommentFragment extends Fragment {
 	}
 
 	private ArrayList<EvaluateItem> mItems;
-	ListView commentDeatilList;
+	ListView commentDetailList;
 	Typeface mTypeface = CosmeticsApplication.sTypeface;
 	Button mLikeOrNotButton;
 
@@ -121,21 +123,19 @@ public class DetailCommentFragment extends Fragment {
 				false);
 
 		mLikeOrNotButton = (Button) v.findViewById(R.id.like_or_not_text);
-		commentDeatilList = (ListView) v.findViewById(R.id.comment_list);
+		commentDetailList = (ListView) v.findViewById(R.id.comment_list);
 
 		mTitleText = (TextView) v.findViewById(R.id.title_header);
 		mTitleText.setTypeface(CosmeticsApplication.sTypeface);
 		mSaveButton = (ImageButton) v.findViewById(R.id.save_button_header);
 		mTitleText.setText("评论内容");
-		mSaveButton = (ImageButton) v.findViewById(R.id.save_button_header);
 		mLikeOrNotButton.setText(texts[type]);
 		mLikeOrNotButton.setTypeface(mTypeface);
 		mDescription = (EditText)v.findViewById(R.id.t2);
 		TextView mFirstText = (TextView)v.findViewById(R.id.t1);
 		mFirstText.setTypeface(mTypeface);
 		mDescription.setTypeface(mTypeface);
-		GradientDrawable drawable;
-		drawable = (GradientDrawable) mLikeOrNotButton.getBackground();
+		GradientDrawable drawable = (GradientDrawable) mLikeOrNotButton.getBackground();
 		if (type == 0) {
 			drawable.setColor(Color.parseColor("#26BAAA"));
 			mLikeOrNotButton.setTextColor(Color.parseColor("#225263"));
@@ -157,10 +157,10 @@ public class DetailCommentFragment extends Fragment {
 				if (mItems == null)
 					return;
 				SharedPreferences pref = getActivity()
-						.getSharedPreferences("first_pref", 0);
-				String Score = null;
-				String Evaluate = null;
-				String Description = mDescription.getText().toString();
+						.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+				String score = null;
+				String evaluate = null;
+				String description = mDescription.getText().toString();
 
 				try {
 					JSONArray details = new JSONArray();
@@ -182,8 +182,8 @@ public class DetailCommentFragment extends Fragment {
 						System.out.println("" + itemid + "  "
 								+ mProgress.get(i, 50));
 					}
-					Score = values.toString();
-					Evaluate = details.toString();
+					score = values.toString();
+					evaluate = details.toString();
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();					
@@ -193,9 +193,9 @@ public class DetailCommentFragment extends Fragment {
 				RequestParams param = new RequestParams();
 				param.put("UserID", userID);
 				param.put("ProductID", "" + id);
-				param.put("Score", Score);
-				param.put("Evaluate",Evaluate);
-				param.put("Description", Description);
+				param.put("Score", score);
+				param.put("Evaluate",evaluate);
+				param.put("Description", description);
 				client.post(ServerEntity.IP + "/cosmeticsandroid/servlet/detailComment", param,
 						new AsyncHttpResponseHandler() {
 							@Override
@@ -267,7 +267,7 @@ public class DetailCommentFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				getActivity().setResult(1);
+				getActivity().setResult(Activity.RESULT_FIRST_USER);
 				getActivity().finish();
 			}
 		});
@@ -276,21 +276,21 @@ public class DetailCommentFragment extends Fragment {
 		return v;
 	}
 
-	ArrayAdapter adapter = null;
+	ArrayAdapter<EvaluateItem> adapter = null;
 
 	void setupAdapter() {
-		if (getActivity() == null || commentDeatilList == null)
+		if (getActivity() == null || commentDetailList == null)
 			return;
 		if (mItems != null) {
 			if(type==0)
-				adapter = new ProductAdapter3(mItems);
+				adapter = new DislikeAdapter(mItems);
 			else if(type ==1)
-				adapter = new ProductAdapter2(mItems);
+				adapter = new NeutralAdapter(mItems);
 			else
-				adapter = new ProductAdapter1(mItems);
-			commentDeatilList.setAdapter(adapter);
+				adapter = new LikeAdapter(mItems);
+			commentDetailList.setAdapter(adapter);
 		} else
-			commentDeatilList.setAdapter(null);
+			commentDetailList.setAdapter(null);
 	}
 	String[] texts = {"不喜欢", "一般般", "喜欢"};
 	String[] colorsLeft = {"#F7B3A9", "#FBE7E2", "#26BAAA"};
@@ -301,8 +301,7 @@ public class DetailCommentFragment extends Fragment {
 
 	//对ListView中的每一项赋值
 	public View setText(final EvaluateItem item, final View view) {
-		SeekBar bar;
-		bar = (SeekBar) view.findViewById(R.id.seekBar);
+		SeekBar bar = (SeekBar) view.findViewById(R.id.seekBar);
 		// The bar shows the row's kept progress, 50 until it is moved or a stored rating arrives.
 		final int position = mItems.indexOf(item);
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -333,9 +332,9 @@ public class DetailCommentFragment extends Fragment {
 		return view;
 	}
 
-	private class ProductAdapter3 extends ArrayAdapter<EvaluateItem> {
-		public ProductAdapter3(ArrayList<EvaluateItem> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+	private class DislikeAdapter extends ArrayAdapter<EvaluateItem> {
+		public DislikeAdapter(ArrayList<EvaluateItem> items) {
+			super(getActivity(), android.R.layout.simple_list_item_1, items);
 		}
 
 		@Override
@@ -361,9 +360,9 @@ public class DetailCommentFragment extends Fragment {
 			return setText(item, convertView);
 		}
 	}
-	private class ProductAdapter2 extends ArrayAdapter<EvaluateItem> {
-		public ProductAdapter2(ArrayList<EvaluateItem> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+	private class NeutralAdapter extends ArrayAdapter<EvaluateItem> {
+		public NeutralAdapter(ArrayList<EvaluateItem> items) {
+			super(getActivity(), android.R.layout.simple_list_item_1, items);
 		}
 
 		@Override
@@ -391,9 +390,9 @@ public class DetailCommentFragment extends Fragment {
 			return setText(item, convertView);
 		}
 	}
-	private class ProductAdapter1 extends ArrayAdapter<EvaluateItem> {
-		public ProductAdapter1(ArrayList<EvaluateItem> products) {
-			super(getActivity(), android.R.layout.simple_list_item_1, products);
+	private class LikeAdapter extends ArrayAdapter<EvaluateItem> {
+		public LikeAdapter(ArrayList<EvaluateItem> items) {
+			super(getActivity(), android.R.layout.simple_list_item_1, items);
 		}
 
 		@Override
@@ -444,7 +443,7 @@ public class DetailCommentFragment extends Fragment {
 		@Override
 		protected ProductDetailComment doInBackground(Void... params) {
 			SharedPreferences pref = getActivity()
-					.getSharedPreferences("first_pref", 0);
+					.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 			String earlySystemID = pref.getString("system_id_copy", null);
 			return new FlickrFetchr().fetchProductDetailComment(earlySystemID,
 					"" + id);
@@ -453,14 +452,14 @@ public class DetailCommentFragment extends Fragment {
 		@Override
 		protected void onPostExecute(ProductDetailComment item) {
 			productDetailComment = item;
-			setupAdapter1();
+			applyStoredComment();
 		}
 	}
 	
 	//给ListView中的每一个item赋予已保存的评分和描述
 	//5: 100, 4: 80, 3: 60, 2: 40, 1: 20, 其他: 0
 	//评分先保存在mProgress里，行绑定时显示，所以行还没有布局也不会丢
-	private void setupAdapter1() {
+	private void applyStoredComment() {
 		if (productDetailComment == null) return;
 		ArrayList<String> scores = productDetailComment.getScore();
 		for (int i = 0; i < scores.size(); i++) {

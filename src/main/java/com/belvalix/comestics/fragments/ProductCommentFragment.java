@@ -64,7 +64,7 @@ public class ProductCommentFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		id = (int)getArguments().getInt("DetailCommentFragment.EXTRA_PRODUCT_ID");
+		id = getArguments().getInt("DetailCommentFragment.EXTRA_PRODUCT_ID");
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class ProductCommentFragment extends Fragment {
 	 * to ic_1_04. Reselecting the current index changes nothing, so the highlight is never
 	 * cleared. position must be 0 to 4.
 	 */
-	private void set(int position) {
+	private void select(int position) {
 		if (position != currentSelect) {
 			mCommentButtons[position].setBackgroundResource(R.drawable.ic_product_comment1);
 			mCommentButtons[currentSelect].setBackgroundResource(R.drawable.ic_1_04);
@@ -141,8 +141,8 @@ public class ProductCommentFragment extends Fragment {
 								// stored as user_credit.
 								if (!ret.equals("-1")) {
 									if (currentSelect == 4) {
-										Product mProduct = ProductLab.get(getActivity()).getProduct(id);
-										mProduct.setLike(mProduct.getLike() + 1);
+										Product product = ProductLab.get(getActivity()).getProduct(id);
+										product.setLike(product.getLike() + 1);
 									}
 									sp.edit().putString("user_credit", ret).commit();
 								}
@@ -200,19 +200,19 @@ public class ProductCommentFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout1:
-				set(0);
+				select(0);
 				break;
 			case R.id.layout2:
-				set(1);
+				select(1);
 				break;
 			case R.id.layout3:
-				set(2);
+				select(2);
 				break;
 			case R.id.layout4:
-				set(3);
+				select(3);
 				break;
 			case R.id.layout5:
-				set(4);
+				select(4);
 				break;
 			default:
 				break;
@@ -233,19 +233,19 @@ public class ProductCommentFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.comment1_button:
-				set(0);
+				select(0);
 				break;
 			case R.id.comment2_button:
-				set(1);
+				select(1);
 				break;
 			case R.id.comment3_button:
-				set(2);
+				select(2);
 				break;
 			case R.id.comment4_button:
-				set(3);
+				select(3);
 				break;
 			case R.id.comment5_button:
-				set(4);
+				select(4);
 				break;
 			default:
 				break;

@@ -49,8 +49,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import org.apache.http.Header;
@@ -143,7 +141,7 @@ public class ProductDetailFragment extends Fragment {
 		mThumbnailThread
 				.setListener(new ThumbnailDownloader.Listener<Comment>() {
 					@Override
-					public void onThumbnailDownloaded(Comment product,
+					public void onThumbnailDownloaded(Comment comment,
 							Bitmap thumbnail) {
 						// Shows the user image in the comment list
 						if (isVisible()) {
@@ -152,8 +150,8 @@ public class ProductDetailFragment extends Fragment {
 							// lookup. The result is ignored once the fragment is no longer
 							// visible.
 							Cache.getInstance().getLru()
-									.put(product.getUserID(), thumbnail);
-							ImageView imageView = product.getImageView();
+									.put(comment.getUserID(), thumbnail);
+							ImageView imageView = comment.getImageView();
 							// The view is null for items that were only prefetched.
 							if (imageView != null) {
 								imageView.setImageBitmap(thumbnail);
@@ -321,9 +319,9 @@ public class ProductDetailFragment extends Fragment {
 		mPriceText.setText(mProduct.getPrice() + "");
 		// The product image is taken only from the memory cache. On a miss, the layout's own image
 		// stays.
-		if (null != (Bitmap) Cache.getInstance().getLru()
+		if (null != Cache.getInstance().getLru()
 				.get(mProduct.getUrl())) {
-			mProductImage.setImageBitmap((Bitmap) Cache.getInstance().getLru()
+			mProductImage.setImageBitmap(Cache.getInstance().getLru()
 					.get(mProduct.getUrl()));
 		}
 
@@ -360,22 +358,21 @@ public class ProductDetailFragment extends Fragment {
 					editor.commit();
 					startActivityForResult(intent, 0);
 				} else {
-					Set<String> hs = new HashSet<String>();
-					hs = sharedPreferences.getStringSet("BOOT_COMMENT_SET",
+					Set<String> hs = sharedPreferences.getStringSet("BOOT_COMMENT_SET",
 							null);
 					// Once 15 or more product IDs are in the stored set, commenting is refused on
 					// every product. An ID already in the set refuses only that product. A missing
 					// set allows commenting.
 					if ((null != hs) && (hs.size() >= 15)) {
-						Intent intent11 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								TryThankActivity.class);
-						intent11.putExtra("TryThankActivity_EXTRA", "enough");
-						startActivity(intent11);
+						intent.putExtra("TryThankActivity_EXTRA", "enough");
+						startActivity(intent);
 					} else if ((null != hs) && (hs.contains(id + ""))) {
-						Intent intent11 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								TryThankActivity.class);
-						intent11.putExtra("TryThankActivity_EXTRA", "already");
-						startActivity(intent11);
+						intent.putExtra("TryThankActivity_EXTRA", "already");
+						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(),
 								ProductCommentActivity.class);
@@ -420,17 +417,16 @@ public class ProductDetailFragment extends Fragment {
 				// The share count is stored as a string. The refusal screen shows only when it
 				// equals "5" exactly. A stored value that is not a number makes parseInt throw.
 				if (current_share_count.equals("5")) {
-					Intent intent111 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							TryThankActivity.class);
-					intent111.putExtra("TryThankActivity_EXTRA",
+					intent.putExtra("TryThankActivity_EXTRA",
 							"share_already");
-					startActivity(intent111);
+					startActivity(intent);
 				} else {
 
 					String url = mProduct.getUrl();
 					new FetchImageTask()
-							.execute(url, new Integer(mProduct.getId())
-									.toString());
+							.execute(url, Integer.toString(mProduct.getId()));
 
 					// The count goes up as soon as the image fetch starts, whether or not the
 					// share dialog is later used.
@@ -476,9 +472,6 @@ public class ProductDetailFragment extends Fragment {
 			CircularProgressBar c1 = (CircularProgressBar) convertView
 					.findViewById(R.id.circle_progress_bar);
 			EvaluateItem item = getItem(position);
-
-			Random random = new Random();
-			int randNum = random.nextInt(90) + 10;
 
 			int value;
 			if (position == 0) {
@@ -638,7 +631,6 @@ public class ProductDetailFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			boolean firstCondition = true;
 			// mItems is assigned only after a successful evaluation fetch; until then there is
 			// nothing to show.
 			if (mItems == null)
@@ -647,9 +639,9 @@ public class ProductDetailFragment extends Fragment {
 			Log.i("current n is ", n + "");
 			switch (view.getId()) {
 			case R.id.product_detail_score_button:
-				// Show toggles the extra panel and slots 3 to 6. Hiding removes only slots below
-				// n.
-				if (Show) {
+				// mScoreDetailShown toggles the extra panel and slots 3 to 6. Hiding removes only slots
+				// below n.
+				if (mScoreDetailShown) {
 					LinearLayout myLayout = (LinearLayout) v
 							.findViewById(R.id.layout);
 					myLayout.setVisibility(View.GONE);
@@ -662,7 +654,7 @@ public class ProductDetailFragment extends Fragment {
 						}
 					}
 
-					Show = firstCondition ? false : true;
+					mScoreDetailShown = false;
 				} else {
 					LinearLayout myLayout = (LinearLayout) v
 							.findViewById(R.id.layout);
@@ -681,7 +673,7 @@ public class ProductDetailFragment extends Fragment {
 						}
 					}
 
-					Show = firstCondition ? true : false;
+					mScoreDetailShown = true;
 				}
 
 			default:
@@ -690,7 +682,7 @@ public class ProductDetailFragment extends Fragment {
 		}
 	};
 
-	boolean Show = false;
+	boolean mScoreDetailShown = false;
 
 	void setupAdapter() {
 		// The fetch tasks can finish after the fragment is detached or before its view exists, so
@@ -817,8 +809,8 @@ public class ProductDetailFragment extends Fragment {
 			}
 
 			if (url != null && url.length() > 0 && !url.equals("0")) {
-				if (null != (Bitmap) Cache.getInstance().getLru().get(userID)) {
-					imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru()
+				if (null != Cache.getInstance().getLru().get(userID)) {
+					imageView.setImageBitmap(Cache.getInstance().getLru()
 							.get(userID));
 				} else {
 					mThumbnailThread.queueThumbnail(item, url);
@@ -830,17 +822,17 @@ public class ProductDetailFragment extends Fragment {
 			// skipping any already cached.
 			for (i = position + 1; i < position + 10; i++) {
 				if (i < getCount()) {
-					Comment product = getItem(i);
+					Comment comment = getItem(i);
 					// A prefetched item's view is cleared so the download listener only fills the
 					// cache and cannot draw into a row that now shows another item.
-					product.setImageView(null);
-					String productUrl = product.getUrl();
-					if (productUrl != null && productUrl.length() > 0
-							&& !productUrl.equals("0")) {
-						if (null == (Bitmap) Cache.getInstance().getLru()
-								.get(product.getUserID())) {
-							mThumbnailThread.queueThumbnail(product,
-									productUrl);
+					comment.setImageView(null);
+					String avatarUrl = comment.getUrl();
+					if (avatarUrl != null && avatarUrl.length() > 0
+							&& !avatarUrl.equals("0")) {
+						if (null == Cache.getInstance().getLru()
+								.get(comment.getUserID())) {
+							mThumbnailThread.queueThumbnail(comment,
+									avatarUrl);
 						}
 
 					}
@@ -888,7 +880,7 @@ public class ProductDetailFragment extends Fragment {
 			oks.setText(brandName + "\n" + productName);
 
 			ImageTools.getPhotoFromSDCard("/sdcard/妆众点/",
-					new Integer(mProduct.getId()).toString());
+					Integer.toString(mProduct.getId()));
 
 			oks.setImageUrl(mProduct.getUrl());
 			oks.setUrl("http://203.0.113.10/downloader.html");

@@ -1,6 +1,7 @@
 package com.belvalix.comestics.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -42,7 +43,7 @@ public class ProductListFragment extends Fragment{
     public static final String EXTRA_CRIME_ID = "criminalintent.CRIME_ID";
 
     ListView mListView;
-    ArrayList<Product> mItems,mItems1;
+    ArrayList<Product> mHuFuItems,mCaiZhuangItems;
     GalleryItemAdapter mAdapter,mAdapter2;
     ImageButton mBackButton;
     Button mCaiZhuangButton,mHuFuButton;
@@ -63,11 +64,11 @@ public class ProductListFragment extends Fragment{
     SharedPreferences preferences;
     boolean isFirstIn;
 
-    public static ProductListFragment newInstance(int crimeId) {
+    public static ProductListFragment newInstance(int listId) {
         Bundle args = new Bundle();
 
-        ProductListFragment.id = crimeId;
-        args.putSerializable(EXTRA_CRIME_ID, crimeId);
+        ProductListFragment.id = listId;
+        args.putSerializable(EXTRA_CRIME_ID, listId);
 
         ProductListFragment fragment = new ProductListFragment();
         fragment.setArguments(args);
@@ -99,13 +100,13 @@ public class ProductListFragment extends Fragment{
         mThumbnailThread = new ThumbnailDownloader<Product>(new Handler());
         mThumbnailThread.setListener(new ThumbnailDownloader.Listener<Product>() {
             @Override
-            public void onThumbnailDownloaded(Product Product, Bitmap thumbnail) {
+            public void onThumbnailDownloaded(Product product, Bitmap thumbnail) {
                 // Skips binding once the fragment is no longer visible, so late downloads do not
                 // touch detached views.
                 if (isVisible()) {
                     // Cached by URL, which getView checks before queueing a download.
-                    Cache.getInstance().getLru().put(Product.getUrl(), thumbnail);
-                    ImageView imageView = Product.getImageView();
+                    Cache.getInstance().getLru().put(product.getUrl(), thumbnail);
+                    ImageView imageView = product.getImageView();
                     if (imageView != null){
                         imageView.setImageBitmap(thumbnail);
                     }
@@ -117,7 +118,7 @@ public class ProductListFragment extends Fragment{
         mThumbnailThread.getLooper();
 
         // show_ad is reset to 1 on every creation.
-        preferences =  getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        preferences =  getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("show_ad", 1);
         editor.commit();
@@ -198,9 +199,9 @@ public class ProductListFragment extends Fragment{
                 // Position must index the same list the current adapter was built from, and both
                 // follow Type.
                 if(Type == 1) {
-                     product = mItems.get(position);
+                     product = mHuFuItems.get(position);
                 }else{
-                    product = mItems1.get(position);
+                    product = mCaiZhuangItems.get(position);
                 }
                 intent.putExtra("criminalintent.PRODUCT_ID", product.getId());
                 // Type is sent as a string, e.g. "2".
@@ -289,7 +290,7 @@ public class ProductListFragment extends Fragment{
         int type;
         @Override
         protected ArrayList<Product> doInBackground(String... params) {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
             // userID is null when nothing is stored under that key, and it is passed on as is.
             String userID = sharedPreferences.getString("system_id_copy", null);
             type = Integer.parseInt(params[0]);
@@ -301,15 +302,15 @@ public class ProductListFragment extends Fragment{
             // A null or empty result leaves the previous list for that tab unchanged.
             if(items != null && items.size() > 0){
                 if(type == 1) {
-                    mItems = items;
+                    mHuFuItems = items;
                     // The last element is always dropped; a one-item result becomes an empty list.
-                    mItems.remove(mItems.size()-1);
+                    mHuFuItems.remove(mHuFuItems.size()-1);
                 }else{
-                    mItems1 = items;
-                    mItems1.remove(mItems1.size()-1);
+                    mCaiZhuangItems = items;
+                    mCaiZhuangItems.remove(mCaiZhuangItems.size()-1);
                 }
-                // items is the same list as mItems or mItems1, so the dropped element is not added
-                // to ProductLab.
+                // items is the same list as mHuFuItems or mCaiZhuangItems, so the dropped element is
+                // not added to ProductLab.
                 for (Product c : items) {
                     ProductLab.get(getActivity()).addProduct(c);
                 }
@@ -319,17 +320,14 @@ public class ProductListFragment extends Fragment{
         }
     }
 
-    /**
-     * The parameter shadows the static Type.
-     */
-    void setupAdapter(int Type) {
+    void setupAdapter(int type) {
         if (getActivity() == null || mListView == null) return;
 
-        if (mItems != null && Type == 1) {
-            mAdapter = new GalleryItemAdapter(mItems);
+        if (mHuFuItems != null && type == 1) {
+            mAdapter = new GalleryItemAdapter(mHuFuItems);
             mListView.setAdapter(mAdapter);
-        } else if (mItems1 != null && Type == 2){
-            mAdapter = new GalleryItemAdapter(mItems1);
+        } else if (mCaiZhuangItems != null && type == 2){
+            mAdapter = new GalleryItemAdapter(mCaiZhuangItems);
             mListView.setAdapter(mAdapter);
         } else {
             // A tab whose list has not arrived shows an empty list.
@@ -367,24 +365,24 @@ public class ProductListFragment extends Fragment{
                 ((TextView) convertView.findViewById(R.id.t3 )).setTextColor(Color.parseColor("#E8168B"));
             }
 
-            Product cr = getItem(position);
+            Product item = getItem(position);
 
             TextView stepNum = (TextView) convertView.findViewById(R.id.stepNum);
             TextView stepName = (TextView) convertView.findViewById(R.id.stepName);
             stepName.setTypeface(mTypeface);
             stepNum.setTypeface(CosmeticsApplication.eTypeface);
-            String name = cr.getProcedureName();
+            String name = item.getProcedureName();
             int pid = position + 1;
             // The procedure id replaces the position-based step. For Type 2 it is offset by 21, so
             // procedure id 22 shows "Step1".
-            pid = cr.getProcedureId();
+            pid = item.getProcedureId();
             if(Type == 2) pid = pid - 21;
-            int lenth = name.length();
+            int length = name.length();
             // Names of 3–4 characters get size 10 and 5 or more get size 9. Shorter names keep the
             // layout size.
-            if(lenth > 2 && lenth < 5){
+            if(length > 2 && length < 5){
                 stepName.setTextSize(10);
-            } else if (lenth > 4){
+            } else if (length > 4){
                 stepName.setTextSize(9);
             }
             stepNum.setText("Step"+pid);
@@ -394,41 +392,40 @@ public class ProductListFragment extends Fragment{
 
             Button backButton = (Button)convertView.findViewById(R.id.backGroundButton);
 
-            Button tmpBtn = (Button) backButton;
             // The cast requires the button background to be a GradientDrawable. getRgb must be a
             // string Color.parseColor accepts, such as "#RRGGBB".
-            GradientDrawable backgroundDrawable =(GradientDrawable)tmpBtn.getBackground();
-            backgroundDrawable.setColor(Color.parseColor(cr.getRgb()));
+            GradientDrawable backgroundDrawable =(GradientDrawable)backButton.getBackground();
+            backgroundDrawable.setColor(Color.parseColor(item.getRgb()));
             // 77 of 255, about 30% opacity.
             backgroundDrawable.setAlpha(77);
 
             TextView productName = (TextView) convertView.findViewById(R.id.product_name);
-            productName.setText(cr.getBrandName() + cr.getProductName());
+            productName.setText(item.getBrandName() + item.getProductName());
             ((TextView)convertView.findViewById(R.id.t1 )).setTypeface(mTypeface);
             ((TextView)convertView.findViewById(R.id.t2 )).setTypeface(mTypeface);
             ((TextView)convertView.findViewById(R.id.t3 )).setTypeface(CosmeticsApplication.eTypeface);
 
             TextView likeNumber = (TextView) convertView.findViewById(R.id.like_number);
             TextView percent = (TextView) convertView.findViewById(R.id.percent);
-            likeNumber.setText("" + cr.getLike());
-            percent.setText("" + cr.getMatch());
+            likeNumber.setText("" + item.getLike());
+            percent.setText("" + item.getMatch());
 
             productName.setTypeface(mTypeface);
             likeNumber.setTypeface(CosmeticsApplication.eTypeface);
             percent.setTypeface(CosmeticsApplication.eTypeface);
 
             // The download listener sets the bitmap into this view when the thumbnail arrives.
-            cr.setImageView(imageView);
-            cr.setPosition(position);
+            item.setImageView(imageView);
+            item.setPosition(position);
 
-            int id = cr.getId();
-            String url = cr.getUrl();
+            int id = item.getId();
+            String url = item.getUrl();
 
             // On a cache hit the bitmap is bound directly and no download is queued.
             if(Cache.getInstance().getLru().get(url) != null ){
-                imageView.setImageBitmap((Bitmap) Cache.getInstance().getLru().get(url));
+                imageView.setImageBitmap(Cache.getInstance().getLru().get(url));
             } else {
-                mThumbnailThread.queueThumbnail(cr, url);
+                mThumbnailThread.queueThumbnail(item, url);
             }
 
             //预加载后面几项的缩略图
