@@ -304,7 +304,7 @@ public class FlickrFetchr {
             comment.setScore(strings(o.optJSONArray("score")));
             comment.setDescription(o.optString("description"));
             comment.setTime(o.optString("time"));
-            comment.setGenderalid(o.optString("generalid"));
+            comment.setGeneralid(o.optString("generalid"));
         } catch (IOException | JSONException e) {
             Log.e(TAG, "Failed to fetch detail comment", e);
         }

@@ -8,34 +8,34 @@ import java.util.ArrayList;
  * App-wide list of Link objects; it starts empty and only grows through addLink.
  */
 public class LinkLab {
-    private static LinkLab sSearchHistoryLab;
+    private static LinkLab sLinkLab;
     private Context mAppContext;
-    private ArrayList<Link> mHistorys;
+    private ArrayList<Link> mLinks;
 
     private LinkLab(Context appContext) {
         mAppContext = appContext;
-        mHistorys = new ArrayList<Link>();
+        mLinks = new ArrayList<Link>();
     }
 
     public static LinkLab get(Context c) {
-        if (sSearchHistoryLab == null) {
-            sSearchHistoryLab = new LinkLab(c.getApplicationContext());
+        if (sLinkLab == null) {
+            sLinkLab = new LinkLab(c.getApplicationContext());
         }
-        return sSearchHistoryLab;
+        return sLinkLab;
     }
 
     /**
      * There is no duplicate check, so the same id can be added more than once.
      */
-    public void addLink(Link question) {
-        mHistorys.add(question);
+    public void addLink(Link link) {
+        mLinks.add(link);
     }
 
     /**
      * Returns the first Link with that id, or null.
      */
-    public Link getProduct(int id) {
-        for (Link c : mHistorys) {
+    public Link getLink(int id) {
+        for (Link c : mLinks) {
             if (c.getId() == id)
                 return c;
         }
@@ -43,7 +43,7 @@ public class LinkLab {
     }
 
     public ArrayList<Link> getLinks() {
-        return mHistorys;
+        return mLinks;
     }
 
 }

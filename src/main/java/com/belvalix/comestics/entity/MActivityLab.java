@@ -44,7 +44,7 @@ public class MActivityLab {
         return null;
     }
 
-    public ArrayList<MActivity> getMActivityss() {
+    public ArrayList<MActivity> getMActivities() {
         return mMActivitys;
     }
 

@@ -33,10 +33,7 @@ public class Product {
     private ArrayList<String> effects;
     private ArrayList<String> realeffects;
     private int like;
-    /**
-     * showName backs getBrandName and setBrandName; there is no separate brand-name field.
-     */
-    private String showName;
+    private String brandName;
     private String match;
     private String generalId;
     private int type;
@@ -156,11 +153,11 @@ public class Product {
     }
 
     public String getBrandName() {
-        return showName;
+        return brandName;
     }
 
     public void setBrandName(String brandName) {
-        this.showName = brandName;
+        this.brandName = brandName;
     }
 
     public ArrayList<String> getRealeffects() {

@@ -7,7 +7,7 @@ public class ProductDetailComment {
     private ArrayList<String> score;
     private String description;
     private String time;
-    private String genderalid;
+    private String generalid;
 
     /**
      * Creates an empty list on first call when none was set, so this getter never returns null.
@@ -58,11 +58,11 @@ public class ProductDetailComment {
         this.time = time;
     }
 
-    public String getGenderalid() {
-        return genderalid;
+    public String getGeneralid() {
+        return generalid;
     }
 
-    public void setGenderalid(String genderalid) {
-        this.genderalid = genderalid;
+    public void setGeneralid(String generalid) {
+        this.generalid = generalid;
     }
 }

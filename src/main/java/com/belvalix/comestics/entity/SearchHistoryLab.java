@@ -22,8 +22,8 @@ public class SearchHistoryLab {
 		}
 		return sSearchHistoryLab;
 	}
-	public void addHistory(String question) {
-		mHistorys.add(question);
+	public void addHistory(String history) {
+		mHistorys.add(history);
 	}
 
 	/**
