@@ -10,9 +10,9 @@ public class DetailCommentActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		// The extra keys are literals and must match what the caller puts. A missing extra
 		// defaults to 0.
-		int id = getIntent().getIntExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", 0);
-		int pid = getIntent().getIntExtra("DetailCommentFragment.EXTRA_PRODUCT_ID",0);
-		return DetailCommentFragment.newInstance(id,pid);
+		int commentType = getIntent().getIntExtra("DetailCommentFragment.EXTRA_COMMENT_TYPE", 0);
+		int productId = getIntent().getIntExtra("DetailCommentFragment.EXTRA_PRODUCT_ID",0);
+		return DetailCommentFragment.newInstance(commentType,productId);
 	}
 
 }

@@ -9,10 +9,10 @@ public class MyDetailCommentActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		// Both extras default to 0 when absent. The key strings must match the ones the caller
 		// puts.
-		int id = getIntent().getIntExtra(
+		int commentType = getIntent().getIntExtra(
 				"DetailCommentFragment.EXTRA_COMMENT_TYPE", 0);
 		int productID = getIntent().getIntExtra(
 				"DetailCommentFragment.EXTRA_PRODUCT_ID", 0);
-		return DetailCommentFragment.newInstance(id, productID,1);
+		return DetailCommentFragment.newInstance(commentType, productID,1);
 	}
 }

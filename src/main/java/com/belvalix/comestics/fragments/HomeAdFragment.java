@@ -340,9 +340,9 @@ public class HomeAdFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view is its own key object.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -386,11 +386,11 @@ public class HomeFragment extends Fragment {
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> parent, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			// arg2 indexes categories, so only positions 0 and 1 are valid.
-			mSearchType.setText("" + categories[arg2]);
+			// position indexes categories, so only positions 0 and 1 are valid.
+			mSearchType.setText("" + categories[position]);
 		}
 
 		@Override

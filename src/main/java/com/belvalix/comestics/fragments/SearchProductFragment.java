@@ -223,8 +223,8 @@ public class SearchProductFragment extends Fragment {
 
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			selectItem = arg2;
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+			selectItem = position;
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {

@@ -255,8 +255,8 @@ public class TipFragment extends Fragment {
     		return mListViews.size();
     	}
 
-    	public boolean isViewFromObject(View arg0, Object arg1) {
-    		return arg0 == arg1;
+    	public boolean isViewFromObject(View view, Object object) {
+    		return view == object;
     	}
     }
 	
