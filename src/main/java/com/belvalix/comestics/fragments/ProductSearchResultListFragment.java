@@ -220,8 +220,8 @@ public class ProductSearchResultListFragment extends Fragment {
 							public int compare(Product product1, Product product2) {
 								// compareTo is used instead of subtracting, so large values cannot
 								// overflow the int result.
-								Integer u1 = new Integer(product1.getLike());
-								Integer u2 = new Integer(product2.getLike());
+								Integer u1 = product1.getLike();
+								Integer u2 = product2.getLike();
 								return u1.compareTo(u2);
 							}
 						});
@@ -229,8 +229,8 @@ public class ProductSearchResultListFragment extends Fragment {
 						Collections.sort(mItems, new Comparator<Product>() {
 							@Override
 							public int compare(Product product1, Product product2) {
-								Integer u1 = new Integer(product1.getLike());
-								Integer u2 = new Integer(product2.getLike());
+								Integer u1 = product1.getLike();
+								Integer u2 = product2.getLike();
 								//u1 与 u2乘-1，实现从大到小排序
 								return (-u1.compareTo(u2));
 							}
@@ -248,8 +248,8 @@ public class ProductSearchResultListFragment extends Fragment {
 						Collections.sort(mItems, new Comparator<Product>() {
 							@Override
 							public int compare(Product product1, Product product2) {
-								Integer u1 = new Integer(product1.getPrice());
-								Integer u2 = new Integer(product2.getPrice());
+								Integer u1 = product1.getPrice();
+								Integer u2 = product2.getPrice();
 								return u1.compareTo(u2);
 							}
 						});
@@ -257,8 +257,8 @@ public class ProductSearchResultListFragment extends Fragment {
 						Collections.sort(mItems, new Comparator<Product>() {
 							@Override
 							public int compare(Product product1, Product product2) {
-								Integer u1 = new Integer(product1.getPrice());
-								Integer u2 = new Integer(product2.getPrice());
+								Integer u1 = product1.getPrice();
+								Integer u2 = product2.getPrice();
 								//u1 与 u2乘-1，实现从大到小排序
 								return (-u1.compareTo(u2));
 							}
